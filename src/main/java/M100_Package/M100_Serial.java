@@ -4468,6 +4468,7 @@ public class M100_Serial {
 		SendBuf[5]=_PWType;
 		CopyArray(SendBuf, 6, _PWData, 0, 2);
 		SendBuf[8]=0x03;
+		SendBuf[9]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
 		if(nRet!= OK) return nRet;
@@ -5540,7 +5541,7 @@ public class M100_Serial {
 		if (ReceiveBuf[3] != (byte) 80)
 			return ReceiveBuf[6];
 		
-		CopyArray(szData, 0, ReceiveBuf, 6, msgDataLen[0]);
+		CopyArray(szData, 0, ReceiveBuf, 6, msgDataLen[0] - 8);
 		return OK;
 	}
 	
@@ -7214,7 +7215,7 @@ public class M100_Serial {
 					for(j=0;j<Data[i+2]-1;j++)
 						Recv[len++]=0x00;
 				}
-				else if((Data[i]==0xDF)&&(Data[i+1]==0x69))//应用版本控制标识
+				else if(((Data[i]+256)==0xDF)&&(Data[i+1]==0x69))//应用版本控制标识
 				{
 					Recv[len++]=0x00;
 				}
@@ -7376,11 +7377,11 @@ public class M100_Serial {
         {
             for (int j = 0; j < RecvBuf[1]; j++)
             {
-                if (RecvBuf[i + 2 + j] == (byte)0x5F && RecvBuf[i + 2 + j+1] == (byte)0x34
-                        && RecvBuf[i + 2 + j + 2] >= 0 && RecvBuf[i + 2 + j + 2] <= PBOC_5F34.length
-                        && i + 2 + j + 3 + RecvBuf[i + 2 + j + 2] <= RecvBuf.length)
+                if (RecvBuf[2 + j] == (byte)0x5F && RecvBuf[2 + j+1] == (byte)0x34
+                        && RecvBuf[2 + j + 2] >= 0 && RecvBuf[2 + j + 2] <= PBOC_5F34.length
+                        && 2 + j + 3 + RecvBuf[2 + j + 2] <= RecvBuf.length)
                 {
-                    CopyArray(PBOC_5F34,0,RecvBuf,i + 2 + j + 3, RecvBuf[i + 2 + j + 2]);
+                    CopyArray(PBOC_5F34,0,RecvBuf,2 + j + 3, RecvBuf[2 + j + 2]);
                     PAN_flag = 1;
                     break;
                 }
@@ -7392,9 +7393,9 @@ public class M100_Serial {
         {
             for (int j = 0; j < RecvBuf[1]; j++)
             {
-                if (RecvBuf[i + 2 + j] == (byte)0x5F && RecvBuf[i + 2 + j+1] == (byte)0x24 && RecvBuf[i + 2 + j + 2] == 3)
+                if (RecvBuf[2 + j] == (byte)0x5F && RecvBuf[2 + j+1] == (byte)0x24 && RecvBuf[2 + j + 2] == 3)
                 {
-                    CopyArray(PBOC_5F24,0,RecvBuf, i + 2 + j + 3, RecvBuf[i + 2 + j + 2]);
+                    CopyArray(PBOC_5F24,0,RecvBuf, 2 + j + 3, RecvBuf[2 + j + 2]);
                     Time_flag = 1;
                     break;
                 }
