@@ -1,5 +1,5 @@
 /*
- * Stand-in for the M100 card reader, a device that cannot be attached here. It speaks the reader's
+ * Stand-in for the card reader, a device that cannot be attached here. It speaks the reader's
  * serial protocol on standard input and output, and socat gives it a serial line:
  *   socat pty,raw,echo=0,link=/tmp/ttyM100 exec:"java -cp target/classes M100Reader stubs/card.txt"
  * The card file holds its answers: one KEY=HEX a line, # comments. A key is the hex of a command's
