@@ -52,7 +52,7 @@ public class M100Reader {
 					out.write(ACK);
 					String command = hex(frame, 3, n - 5).replace(" ", "");
 					waiting = frame[3] == 0x32 && longestKey(command, false) == null;
-					held = waiting ? null : reply(frame, command);
+					held = waiting ? null : reply(command);
 				}
 			} else if (b == ENQ && held != null) {
 				out.write(held);
@@ -85,12 +85,12 @@ public class M100Reader {
 	}
 
 	/** The reply frame to a command: status, the echoed class and command bytes, data, ETX, check byte. */
-	static byte[] reply(byte[] frame, String command) {
+	static byte[] reply(String command) {
 		boolean refused;
 		String data;
-		String cls = command.substring(0, 4);
-		boolean apdu = cls.equals("3933") || cls.equals("3934") || cls.equals("3A33") || cls.equals("3A34");
-		if (apdu || cls.equals("4733")) {
+		String echo = command.substring(0, 4);
+		boolean apdu = echo.equals("3933") || echo.equals("3934") || echo.equals("3A33") || echo.equals("3A34");
+		if (apdu || echo.equals("4733")) {
 			String response = keys.get(longestKey(command.substring(apdu ? 8 : 10), true));
 			if (response == null)
 				response = "6A82";
@@ -102,7 +102,7 @@ public class M100Reader {
 			data = key == null ? "0F" : keys.get(key);
 			refused = key == null || key.startsWith("!");
 		}
-		byte[] body = parse((refused ? "4E" : "50") + cls + data);
+		byte[] body = parse((refused ? "4E" : "50") + echo + data);
 		byte[] reply = new byte[body.length + 5];
 		reply[0] = STX;
 		reply[1] = (byte) (body.length >> 8);
