@@ -17,10 +17,12 @@ public class CpuCardTest extends ReaderTestBase {
 
 	static final String TRACK_2 = "6222021234567890123D25122010000000000000";
 
-	/** Field 55 from the card's GENERATE AC answer; the unpredictable number and the date vary. */
-	static final String FIELD_55 = "9F26081122334455667788" + "9F270180" + "9F101307010103A0A802010A010000000000C6E5C4A8"
-			+ "9F3704.{8}" + "9F36020012" + "9505800004E800" + "9A03.{6}" + "9C0100" + "9F0206000000000000" + "5F2A020156"
-			+ "82027C00" + "9F1A020156" + "9F0306000000000000" + "9F33036040E8" + "9F34033F0000";
+	/** Field 55 up to the date, from the card's GENERATE AC answer; the unpredictable number and the date vary. */
+	static final String FIELD_55_START = "9F26081122334455667788" + "9F270180" + "9F101307010103A0A802010A010000000000C6E5C4A8"
+			+ "9F3704.{8}" + "9F36020012" + "9505800004E800" + "9A03.{6}";
+
+	static final String FIELD_55 = FIELD_55_START + "9C0100" + "9F0206000000000000" + "5F2A020156" + "82027C00" + "9F1A020156"
+			+ "9F0306000000000000" + "9F33036040E8" + "9F34033F0000";
 
 	@BeforeClass
 	public static void startTheReader() throws Exception {

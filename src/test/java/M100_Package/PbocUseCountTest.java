@@ -11,9 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PbocUseCountTest extends ReaderTestBase {
 
-	static final String FIELD_55 = "9F26081122334455667788" + "9F270180" + "9F101307010103A0A802010A010000000000C6E5C4A8"
-			+ "9F3704.{8}" + "9F36020012" + "9505800004E800" + "9A03.{6}" + "9C0101" + "5F2A020156" + "82027C00"
-			+ "9F1A020156" + "9F0306000000000000" + "9F33036040E8" + "9F0206000000000000" + "9B02F800";
+	static final String FIELD_55 = CpuCardTest.FIELD_55_START + "9C0101" + "5F2A020156" + "82027C00" + "9F1A020156"
+			+ "9F0306000000000000" + "9F33036040E8" + "9F0206000000000000" + "9B02F800";
 
 	@Test
 	public void readsFields35And55WhileItsUseCountLastsThenStops() throws Exception {
