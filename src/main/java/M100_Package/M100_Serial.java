@@ -792,6 +792,8 @@ public class M100_Serial {
 		// close.
 		open_Serial.close();
 		open_Serial = null;
+		mInputStream = null;
+		mOutputStream = null;
 
 		return CommRet;
 	}
@@ -911,6 +913,7 @@ public class M100_Serial {
 			return ReceiveBuf[6];
 		}
 
+		CopyArray(_VerCode, 0, ReceiveBuf, 6, msgDataLen[0] - 8);
 		return OK;
 	}
 
@@ -6844,6 +6847,8 @@ public class M100_Serial {
 				}
 			}
 		}		 	
+		else if (re == OK)
+			return APDUCMDFAILED_WrongCardType;
 		return re;
 	}
 	
@@ -7439,7 +7444,7 @@ public class M100_Serial {
 					&& ((RecvBuf[1] & 0x80) == 0x00)) {
 				for (int j = 0; j < RecvBuf[1]; j++) {
 					if ((RecvBuf[2 + j] == (byte) 0x57)
-							&& (RecvBuf[2 + j + 1] > 19)
+							&& (RecvBuf[2 + j + 1] > 14)
 							&& (RecvBuf[2 + j + 1] < 37)) {
 						CopyArray(Track_2Data, 0, RecvBuf, 2 + j + 2,
 								RecvBuf[3 + j]);
@@ -8728,6 +8733,9 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 			case -101:
 				str = "Open Serial Error";
 				break;
+			case -3:
+				str = "Enter Card TimeOut";
+				break;
 	   
 			case -1:
 				str = "Parameter Error";
@@ -8748,13 +8756,13 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 				str = "Command Excute Failed";
 				break;
 			case 5:
-				str = "Undefine Command";
-				break;
-			case 6:
 				str = "Power Error, Vlotage is exceed 13V";
 				break;
-			case 7:
+			case 6:
 				str = "Power Error, Vlotage is less than 10V";
+				break;
+			case 7:
+				str = "Main Power is too low or not exist";
 				break;
 			case 8:
 				str = "Sensor Error";

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CpuCardTest extends ReaderTestBase {
 
-	static final String TRACK_2 = "6222021234567890123D25122010000000000000";
+	static final String TRACK_2 = "6222021234567890123D25122010000000000F";
 
 	/** Field 55 up to the date, from the card's GENERATE AC answer; the unpredictable number and the date vary. */
 	static final String FIELD_55_START = "9F26081122334455667788" + "9F270180" + "9F101307010103A0A802010A010000000000C6E5C4A8"
@@ -134,6 +134,7 @@ public class CpuCardTest extends ReaderTestBase {
 		assertEquals(1, panSequence[0]);
 		field35 = new byte[100];
 		field55 = new byte[200];
+		M100_Serial.Track_2length = 0; // as on a fresh start: the type A read finds the track 2 itself
 		assertEquals(0, M100_Serial.M100_TypeAPBOCGet55FieldData((byte) 0, field35, length35, field55, length55));
 		assertEquals(TRACK_2, hex(field35, length35[0]));
 		assertTrue(hex(field55, length55[0]), hex(field55, length55[0]).matches(FIELD_55));

@@ -29,7 +29,7 @@ public class PbocUseCountTest extends ReaderTestBase {
 		assertEquals(1, panSequence[0]);
 		assertEquals("251231", hex(expiry, 3));
 
-		// This card refuses the cold reset; each call spends one use until none is left.
+		// This card's cold reset says T=1, which the call refuses; each call spends one use until none is left.
 		startReader("reader.txt");
 		int calls = 0;
 		int sent;

@@ -20,7 +20,9 @@ public class ReaderTest extends ReaderTestBase {
 	@Test
 	public void portOpensThroughOpenSerialAndCommOpenWithBaud() throws Exception {
 		M100_Serial.M100_CommClose();
+		int afterClose = M100_Serial.M100_Reset((byte) 0x30, new byte[8]);
 		assertEquals(0, M100_Serial.OpenSerial(pty.getPath(), 9600, 0));
+		assertEquals(-101, afterClose);
 		assertEquals(0, M100_Serial.M100_Reset((byte) 0x30, new byte[8]));
 		M100_Serial.M100_CommClose();
 		assertEquals(0, M100_Serial.M100_CommOpenWithBaud(pty.getPath(), 9600));
@@ -29,8 +31,10 @@ public class ReaderTest extends ReaderTestBase {
 
 	@Test
 	public void readerControlCommandsReachTheReader() throws Exception {
-		assertEquals(0, M100_Serial.M100_Reset((byte) 0x30, new byte[8]));
+		byte[] version = new byte[8];
+		assertEquals(0, M100_Serial.M100_Reset((byte) 0x30, version));
 		assertEquals("02 00 02 30 30 03 03", lastFrame());
+		assertEquals("M100V2.0", new String(version, US_ASCII));
 		byte[] states = new byte[7];
 		assertEquals(0, M100_Serial.M100_CheckSensorStates(states));
 		assertEquals("30313030313130", hex(states, 7));
@@ -125,6 +129,8 @@ public class ReaderTest extends ReaderTestBase {
 		assertEquals("07", M100_Serial.ByteToString((byte) 7));
 		assertEquals("0A FF ", M100_Serial.ByteArrayToString(new byte[] {0x0A, (byte) 0xFF}, 2));
 		assertEquals("进卡超时", M100_Serial.ErrorCode(-3, 0));
+		assertEquals("Enter Card TimeOut", M100_Serial.ErrorCode(-3, 1));
+		assertEquals("Power Error, Vlotage is exceed 13V", M100_Serial.ErrorCode(5, 1));
 		assertEquals("Verify PassWord Failed", M100_Serial.ErrorCode(0x43, 1));
 		assertEquals("", M100_Serial.ErrorCode(0x99, 0));
 		assertEquals("Undefine Error Code", M100_Serial.ErrorCode(0x99, 1));
@@ -139,8 +145,9 @@ public class ReaderTest extends ReaderTestBase {
 
 	@Test
 	public void apduAnsweredWithoutSuccessFailsTheCardSteps() {
-		// This card answers every APDU with 6A 82.
+		// This card answers every APDU with 6A 82, and its cold reset says T=1.
 		assertEquals(-123, M100_Serial.M100_SelectSocialSecurityApp());
 		assertEquals(-124, M100_Serial.M100_SelectPSE());
+		assertEquals(-124, M100_Serial.M100_ReadICCardNum(new int[1], new byte[20]));
 	}
 }
