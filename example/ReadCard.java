@@ -3,8 +3,9 @@ import java.nio.charset.StandardCharsets;
 import M100_Package.M100_Serial;
 
 /**
- * Reads a card through the reader: resets the reader, reads the S50 card ID, the ID card
- * number, magnetic track 2 and the bank card number, and prints each result with its return code.
+ * Reads a card through the reader: resets the reader, which hands back its version, reads the S50
+ * card ID, the ID card number, magnetic track 2 and the bank card number, and prints each result
+ * with its return code.
  *   java -cp target/classes example/ReadCard.java /tmp/ttyM100
  */
 public class ReadCard {
@@ -12,8 +13,9 @@ public class ReadCard {
 	public static void main(String[] args) {
 		M100_Serial.M100_CommOpen(args[0]);
 
-		int reset = M100_Serial.M100_Reset((byte) 0x30, new byte[8]);
-		print("reset", reset, "");
+		byte[] version = new byte[8];
+		int reset = M100_Serial.M100_Reset((byte) 0x30, version);
+		print("reset, reader version", reset, new String(version, StandardCharsets.US_ASCII));
 
 		byte[] cardId = new byte[4];
 		int result = M100_Serial.M100_S50GetCardID(cardId);
