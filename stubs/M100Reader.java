@@ -6,8 +6,9 @@
  * first bytes (class, command, parameters); the longest key that starts the command wins and its
  * hex is the reply data under status P; a key written !KEY answers status N with its hex as the
  * error bytes; no key gives N 0F. A:<APDU hex> keys answer APDUs (6A 82 when none matches) on
- * every APDU transport. A card entry (class 0x32) with no key waits for a card that never comes.
- * Each frame it gets is printed in hex to standard error.
+ * every APDU transport, and !A: keys refuse them. A card entry (class 0x32) with no key waits for a
+ * card that never comes. Each frame it gets is printed in hex to standard error, and so is each
+ * byte outside a frame that it does not take.
  */
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -61,6 +62,8 @@ public class M100Reader {
 				out.write(held != null || waiting ? ACK : EOT);
 				held = null;
 				waiting = false;
+			} else {
+				System.err.println(String.format("stray %02X", b));
 			}
 			out.flush();
 		}
@@ -91,12 +94,11 @@ public class M100Reader {
 		String echo = command.substring(0, 4);
 		boolean apdu = echo.equals("3933") || echo.equals("3934") || echo.equals("3A33") || echo.equals("3A34");
 		if (apdu || echo.equals("4733")) {
-			String response = keys.get(longestKey(command.substring(apdu ? 8 : 10), true));
-			if (response == null)
-				response = "6A82";
+			String key = longestKey(command.substring(apdu ? 8 : 10), true);
+			String response = key == null ? "6A82" : keys.get(key);
 			int length = response.length() / 2;
-			data = apdu ? String.format("%02X%02X", length >> 8, length & 0xFF) + response : "00" + response;
-			refused = false;
+			refused = key != null && key.startsWith("!");
+			data = refused ? response : apdu ? String.format("%02X%02X", length >> 8, length & 0xFF) + response : "00" + response;
 		} else {
 			String key = longestKey(command, false);
 			data = key == null ? "0F" : keys.get(key);

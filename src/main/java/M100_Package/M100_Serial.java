@@ -247,6 +247,7 @@ public class M100_Serial {
 
 	public static int OpenSerial(String device, int Baudate, int flags)
 			throws SecurityException, IOException, InvalidParameterException {
+		M100_CommClose();
 		open_Serial = new SerialPort(new File(device), Baudate, flags);
 		mOutputStream = open_Serial.getOutputStream();
 		mInputStream = open_Serial.getInputStream();
@@ -254,10 +255,12 @@ public class M100_Serial {
 	}
 
 	/**
-	 * Replaces the current port and both streams. The SerialPort flags are always 0.
+	 * Closes the current port, then opens the new one and takes its streams. The SerialPort flags
+	 * are always 0.
 	 */
 	public static void open(String StrPort, int Baudate)
 			throws SecurityException, IOException, InvalidParameterException {
+		M100_CommClose();
 		open_Serial = new SerialPort(new File(StrPort), Baudate, 0);
 		mOutputStream = open_Serial.getOutputStream();
 		mInputStream = open_Serial.getInputStream();
@@ -317,6 +320,7 @@ public class M100_Serial {
 				System.out.println("TX:" + ByteToString(SendData));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return Bad_SendByte;
 			}
 			return OK;
 		} else {
@@ -354,6 +358,7 @@ public class M100_Serial {
 				System.out.println("");
 			} catch (IOException e) {
 				e.printStackTrace();
+				return Bad_SendData_Len;
 			}
 
 			return OK;
@@ -395,8 +400,10 @@ public class M100_Serial {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return Bad_ReceiveData_ReadFile;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return Bad_ReceiveData_ReadFile;
 			}
 
 			return OK;
@@ -461,8 +468,10 @@ public class M100_Serial {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return Bad_ReceiveData_ReadFile;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return Bad_ReceiveData_ReadFile;
 			}
 
 			return OK;
@@ -729,7 +738,7 @@ public class M100_Serial {
 	 *
 	 * 参数说明: StrPort ：<输入>串口名字，根据串口名字打开串口
 	 * 
-	 * 返回值:int 始终返回OK，打开失败时只打印异常
+	 * 返回值:int 成功返回OK，打开失败时打印异常并返回Bad_CommOpen
 	 ******************************************************************************/
 	public static int M100_CommOpen(String StrPort) {
 		int CommRet = OK;
@@ -737,10 +746,13 @@ public class M100_Serial {
 			open(StrPort, 9600);
 		} catch (InvalidParameterException e) {
 			e.printStackTrace();
+			CommRet = Bad_CommOpen;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			CommRet = Bad_CommOpen;
 		} catch (IOException e) {
 			e.printStackTrace();
+			CommRet = Bad_CommOpen;
 		}
 
 		return CommRet;
@@ -755,7 +767,7 @@ public class M100_Serial {
 	 *
 	 * 参数说明: StrPort ：<输入>串口名字 ；Baudate：波特率
 	 * 
-	 * 返回值:int 始终返回OK，打开失败时只打印异常
+	 * 返回值:int 成功返回OK，打开失败时打印异常并返回Bad_CommOpen
 	 ******************************************************************************/
 	public static int M100_CommOpenWithBaud(String StrPort, int Baudate) {
 		int CommRet = OK;
@@ -764,12 +776,15 @@ public class M100_Serial {
 		} catch (InvalidParameterException e) {
 			System.out.println("Open SecurityException");
 			e.printStackTrace();
+			CommRet = Bad_CommOpen;
 		} catch (SecurityException e) {
 			System.out.println("Open IOException");
 			e.printStackTrace();
+			CommRet = Bad_CommOpen;
 		} catch (IOException e) {
 			System.out.println("Open InvalidParameterException");
 			e.printStackTrace();
+			CommRet = Bad_CommOpen;
 		}
 		return CommRet;
 	}
@@ -788,9 +803,9 @@ public class M100_Serial {
 
 		int CommRet = OK;
 
-		// Only valid after a successful open: open_Serial is null before that and after a previous
-		// close.
-		open_Serial.close();
+		// open_Serial is null before a successful open and after a previous close: nothing to close.
+		if (open_Serial != null)
+			open_Serial.close();
 		open_Serial = null;
 		mInputStream = null;
 		mOutputStream = null;
@@ -1511,7 +1526,7 @@ public class M100_Serial {
      * bytes. _KEY must hold at least 6 bytes.
      */
     public static int M100_S50LoadSecKey(byte _BlockAddr, byte _KEYType, byte[] _KEY) {
-		byte[] SendBuf = new byte[16];
+		byte[] SendBuf = new byte[15];
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
@@ -1549,7 +1564,7 @@ public class M100_Serial {
      * at least 16 bytes.
      */
     public static int M100_S50ReadBlock(byte _Block, byte[] _BlockData) {
-		byte[] SendBuf = new byte[9];
+		byte[] SendBuf = new byte[8];
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
@@ -1585,7 +1600,7 @@ public class M100_Serial {
      * _BlockData must supply 16 bytes.
      */
     public static int M100_S50WriteBlock(byte _Block, byte[] _BlockData) {
-		byte[] SendBuf = new byte[25];
+		byte[] SendBuf = new byte[24];
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
@@ -1630,7 +1645,7 @@ public class M100_Serial {
 	 */
 	public static int M100_S50InitValue(byte _Block, byte [] _Data)
 	{
-		byte []SendBuf = new byte[25];
+		byte []SendBuf = new byte[24];
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
@@ -1679,7 +1694,7 @@ public class M100_Serial {
 	 */
 	public static int M100_S50Increment(byte _Block, byte [] _Data)
 	{
-		byte []SendBuf = new byte[13];
+		byte []SendBuf = new byte[12];
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
@@ -1725,7 +1740,7 @@ public class M100_Serial {
 	 */
 	public static int M100_S50Decrement(byte _Block, byte [] _Data)
 	{
-		byte []SendBuf = new byte[13];
+		byte []SendBuf = new byte[12];
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
@@ -1891,7 +1906,7 @@ public class M100_Serial {
 	 */
 	public static int M100_S70LoadSecKey(byte _BlockAddr, byte _KEYType, byte [] _KEY)
 	{
-		byte []SendBuf = new byte[16];
+		byte []SendBuf = new byte[15];
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
@@ -2283,7 +2298,7 @@ public class M100_Serial {
 	 */
 	public static int M100_ULReadBlock(byte _Block, byte [] _BlockData)
 	{
-		byte []SendBuf = new byte[9];
+		byte []SendBuf = new byte[8];
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
@@ -2328,7 +2343,7 @@ public class M100_Serial {
 	 */
 	public static int M100_ULWriteBlock(byte _Block, byte [] _BlockData)
 	{
-		byte []SendBuf = new byte[25];
+		byte []SendBuf = new byte[24];
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
@@ -3775,7 +3790,8 @@ public class M100_Serial {
                     return nRet;
                 CopyArray(_exData, DataLen1[0] + DataLen2[0] + 2, szTemp, 0, DataLen3[0]);
                 _exdataLen[0] = DataLen1[0] + DataLen2[0] + DataLen3[0] + 2;
-            }
+            } else
+                return APDUCMDFAILED_WrongCardType;
             nRet = M100_MoveCard((byte) 0x34);
             if (nRet != OK) {
                 return nRet;
@@ -4138,8 +4154,8 @@ public class M100_Serial {
 		SendBuf[7]=(byte) (_Address/256);
 		SendBuf[8]=(byte) (_Address%256);
 		CopyArray(SendBuf, 9, _BlockData, 0, _dataLen);
-		SendBuf[9+_dataLen]=0x03;
-		SendBuf[10+_dataLen]=CalXOR(SendBuf,10+_dataLen);
+		SendBuf[9+(_dataLen & 0xFF)]=0x03;
+		SendBuf[10+(_dataLen & 0xFF)]=CalXOR(SendBuf,10+(_dataLen & 0xFF));
 		SendData(SendBuf, 11+_dataLen);	
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
 		if(nRet!= OK) return nRet;
@@ -4353,8 +4369,8 @@ public class M100_Serial {
 		SendBuf[5]=_Address;
 		SendBuf[6]=_dataLen;
 		CopyArray(SendBuf, 7, _BlockData, 0, _dataLen);
-		SendBuf[7+_dataLen]=0x03;
-		SendBuf[8+_dataLen]=CalXOR(SendBuf,8+_dataLen);
+		SendBuf[7+(_dataLen & 0xFF)]=0x03;
+		SendBuf[8+(_dataLen & 0xFF)]=CalXOR(SendBuf,8+(_dataLen & 0xFF));
 		SendData(SendBuf, 9+_dataLen);	
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
 		if(nRet!= OK) return nRet;
@@ -4480,7 +4496,7 @@ public class M100_Serial {
 		return OK;
 	}
 	public static int M100_AT88SC1604Read(int _Address,byte _dataLen, byte[] _BlockData){
-		byte [] SendBuf = new byte[11];
+		byte [] SendBuf = new byte[10];
 		byte [] ReceiveBuf = new byte[300];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
@@ -4541,8 +4557,8 @@ public class M100_Serial {
 		SendBuf[6]=(byte) (_Address%256);
 		SendBuf[7]=_dataLen;
 		CopyArray(SendBuf, 8, _BlockData, 0, _dataLen);
-		SendBuf[8+_dataLen]=0x03;
-		SendBuf[9+_dataLen]=CalXOR(SendBuf,SendBuf.length);
+		SendBuf[8+(_dataLen & 0xFF)]=0x03;
+		SendBuf[9+(_dataLen & 0xFF)]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, 10+_dataLen);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
 		if(nRet!= OK) return nRet;
@@ -4727,7 +4743,7 @@ public class M100_Serial {
        byte _dataLen,// 写入数据的长度
        byte[] _BlockData)// 要写入的数据
  {
-     byte[] SendBuf = new byte[200]; // 定义发送数据的缓冲区长度
+     byte[] SendBuf = new byte[300]; // 定义发送数据的缓冲区长度
      byte[] ReceiveBuf = new byte[300]; // 定义接收数据缓冲区的长度
      int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
@@ -4744,9 +4760,9 @@ public class M100_Serial {
      SendBuf[7] = _dataLen; // 要写入的数据长度
      //数据拷贝
      CopyArray(SendBuf,8,_BlockData,0,_dataLen);
-     SendBuf[8 + _dataLen] = 0x03; // 全响应帧内指令的数据分隔符
+     SendBuf[8 + (_dataLen & 0xFF)] = 0x03; // 全响应帧内指令的数据分隔符
      //求校验值
-     SendBuf[9 + _dataLen] = CalXOR(SendBuf, _dataLen + 10);
+     SendBuf[9 + (_dataLen & 0xFF)] = CalXOR(SendBuf, (_dataLen & 0xFF) + 10);
      //发送指令
      SendData(SendBuf, _dataLen + 10);
      int nRet = CommandEX(ReceiveBuf, msgDataLen);
@@ -5144,9 +5160,9 @@ public class M100_Serial {
     SendBuf[6] = _dataLen; // 要写入的数据长度
     //数据拷贝
     CopyArray(SendBuf,7,_BlockData,0,_dataLen);
-    SendBuf[7 + _dataLen] = 0x03; // 全响应帧内指令的数据分隔符
+    SendBuf[7 + (_dataLen & 0xFF)] = 0x03; // 全响应帧内指令的数据分隔符
     //求校验值
-    SendBuf[8 + _dataLen] = CalXOR(SendBuf, _dataLen + 9);
+    SendBuf[8 + (_dataLen & 0xFF)] = CalXOR(SendBuf, (_dataLen & 0xFF) + 9);
     //发送指令
     SendData(SendBuf, _dataLen + 9);
     int nRet = CommandEX(ReceiveBuf, msgDataLen);
@@ -5429,8 +5445,8 @@ public class M100_Serial {
 		SendBuf[7] = (byte) (_dataLen);
 		CopyArray(SendBuf, 8, _BlockData, 0, _dataLen);
 		
-		SendBuf[8 + _dataLen] = (byte) 3;
-		SendBuf[9 + _dataLen] = (byte) CalXOR(SendBuf, (_dataLen + 10));
+		SendBuf[8 + (_dataLen & 0xFF)] = (byte) 3;
+		SendBuf[9 + (_dataLen & 0xFF)] = (byte) CalXOR(SendBuf, ((_dataLen & 0xFF) + 10));
 		
 		SendData(SendBuf, (_dataLen + 10));
 		
@@ -5468,8 +5484,8 @@ public class M100_Serial {
 		SendBuf[7] = (byte) (_dataLen);
 		CopyArray(SendBuf, 8, _BlockData, 0, _dataLen);
 		
-		SendBuf[8 + _dataLen] = (byte) 3;
-		SendBuf[9 + _dataLen] = (byte) CalXOR(SendBuf, (_dataLen + 10));
+		SendBuf[8 + (_dataLen & 0xFF)] = (byte) 3;
+		SendBuf[9 + (_dataLen & 0xFF)] = (byte) CalXOR(SendBuf, ((_dataLen & 0xFF) + 10));
 		
 		SendData(SendBuf, (_dataLen + 10));
 		
@@ -5574,7 +5590,7 @@ public class M100_Serial {
 			} else {
 				t = new Time();
 				t.setToNow();
-				EndTime = t.second - StartTime;
+				EndTime = (t.second - StartTime + 60) % 60; // the second hand wraps at 60
 			}
 		} while (EndTime < WaitTime);
 		
@@ -5911,7 +5927,7 @@ public class M100_Serial {
 							(byte)0xb2,
 							0x04,
 							0x04,
-							0x05};
+							0x03};
 		
 		re = M100_CPUT0APDU(5, ReadCardID, recv, length);
 		
@@ -6001,7 +6017,7 @@ public class M100_Serial {
 							(byte)0xb2,
 							0x01,
 							0x04,
-							16};
+							18};
 		
 		re = M100_CPUT0APDU(5, ReadCardID, recv, length);
 		
@@ -6176,6 +6192,7 @@ public class M100_Serial {
 			}
 			if(CardType[0]!=(byte)0x30)//不是CPU卡
 			{
+				M100_CpuCardPowerOff();
 				return APDUCMDFAILED_WrongCardType;
 			}
 			re = M100_SelectSocialSecurityApp();//选择社保应用
@@ -6186,11 +6203,13 @@ public class M100_Serial {
 			}
 			if(re!=OK)
 			{
+				M100_CpuCardPowerOff();
 				return re;
 			}
 			re = M100_SelectSocialSecurityBasicFile();//选择社保基本信息文件
 			if(re!=OK)
 			{
+				M100_CpuCardPowerOff();
 				return re;
 			}
 			try {
@@ -6226,6 +6245,7 @@ public class M100_Serial {
 			}
 			if(CardType[0]!=(byte)0x30)//不是CPU卡
 			{
+				M100_CpuCardPowerOff();
 				return APDUCMDFAILED_WrongCardType;
 			}
 			else
@@ -6287,6 +6307,7 @@ public class M100_Serial {
 			
 			if (CardType[0] != 0x30)
 			{
+				M100_CpuCardPowerOff();
 				return APDUCMDFAILED_WrongCardType;
 			}
 			
@@ -6670,6 +6691,8 @@ public class M100_Serial {
 					}
 			    }
 				
+				if (flag == 0)
+					return APDUCMDFAILED;
 				int recvLen = Math.min(length[0], recv.length);
 				length[0]=recv[flag+1];
 				if (length[0] > recvLen - flag - 2)
@@ -6745,6 +6768,8 @@ public class M100_Serial {
 			    }
 			
 				
+				if (flag == 0)
+					return APDUCMDFAILED;
 				int recvLen = Math.min(length[0], recv.length);
 				length[0]=recv[flag+1];
 				if (length[0] > recvLen - flag - 2)
@@ -7075,7 +7100,7 @@ public class M100_Serial {
 							len=LData[i+1]+256;
 						else
 							len=LData[i+1];
-						if (length-i>=len)
+						if (length-i-2>=len)
 						{
 							CopyArray( Recv, 0, LData,i+2,len);
 							recvlenth[0]=len;
@@ -7090,7 +7115,7 @@ public class M100_Serial {
 						len=LData[i+1]+256;
 					else
 						len=LData[i+1];
-					if (length-i>=len)
+					if (length-i-2>=len)
 					{
 						CopyArray( Recv, 0, LData,i+2,len);
 						recvlenth[0]=len;
@@ -7112,7 +7137,7 @@ public class M100_Serial {
 						len=LData[i+2]+256;
 					else
 						len=LData[i+2];
-					if (length-i>=len)
+					if (length-i-3>=len)
 					{
 						CopyArray( Recv, 0, LData, i+3, len);
 						recvlenth[0]=len;
@@ -7354,7 +7379,7 @@ public class M100_Serial {
             APDU[3]=(byte)(Data[0]+4);
             APDU[4]=0x00;
             nRet=M100_CPUT0APDU(5,APDU,(byte[])RecvBuf,(int[])length);
-            if(nRet!=OK)break;
+            if(nRet!=OK)return nRet;
             try {
                 Thread.sleep(50);    //延时50ms
             } catch (InterruptedException e) {
@@ -7431,7 +7456,7 @@ public class M100_Serial {
 			APDU[4] = 0x00;
 			nRet = M100_CPUAPDU((byte) 0, 5, APDU, RCH, RecvBuf, length);
 			if (nRet != OK)
-				break;
+				return nRet;
 			try {
 				Thread.sleep(50); // 延时50ms
 			} catch (InterruptedException e) {
@@ -8284,7 +8309,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 		   nRet=CardPBOCInitForLoad(szAD,szLB,szPT,TradeType);
 		   if(nRet!=OK){ return 5; }
 		   CardPBOCReadIcTLV(szLB,szPT,szField55);		   
-		   szFiled55len[0]=108;
+		   szFiled55len[0]=89+len10; // 9F10's value and the 89 bytes of the other tags
 		   PAN_Data[0]=PBOC_5F34[0];
 		   M100_CpuCardPowerOff();
 		   return OK;
@@ -8336,7 +8361,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 		   nRet=CardPBOCInitForLoad(szAD,szLB,szPT,TradeType);
 		   if(nRet!=OK){ return 5; }
 		   CardPBOCReadIcTLV1(szLB,szPT,szField55);
-		   szFiled55len[0]=106;
+		   szFiled55len[0]=87+len10; // 9F10's value and the 87 bytes of the other tags
 		   PAN_Data[0]=PBOC_5F34[0];
 		   CopyArray(Time_Data,0,PBOC_5F24,0,3);
 		   M100_CpuCardPowerOff();
@@ -8423,7 +8448,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 
       //读取55域的TLV数据
       CardPBOCReadIcTLV(szLB,szPT, szField55);
-      szFiled55len[0] = 108;
+      szFiled55len[0] = 89 + len10; // 9F10's value and the 89 bytes of the other tags
 
       return OK;
     }

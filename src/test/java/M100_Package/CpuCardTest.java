@@ -18,7 +18,7 @@ public class CpuCardTest extends ReaderTestBase {
 	static final String TRACK_2 = "6222021234567890123D25122010000000000F";
 
 	/** Field 55 up to the date, from the card's GENERATE AC answer; the unpredictable number and the date vary. */
-	static final String FIELD_55_START = "9F26081122334455667788" + "9F270180" + "9F101307010103A0A802010A010000000000C6E5C4A8"
+	static final String FIELD_55_START = "9F26081122334455667788" + "9F270180" + "9F101207010103A0A802010A010000000000C6E5C4"
 			+ "9F3704.{8}" + "9F36020012" + "9505800004E800" + "9A03.{6}";
 
 	static final String FIELD_55 = FIELD_55_START + "9C0100" + "9F0206000000000000" + "5F2A020156" + "82027C00" + "9F1A020156"
@@ -106,6 +106,12 @@ public class CpuCardTest extends ReaderTestBase {
 		assertEquals('1', gender[0]);
 		assertEquals("110100", hex(region, 3));
 		assertEquals("19900101", hex(birthday, 4));
+		nation = new byte[1];
+		assertEquals(0, M100_Serial.M100_ReadSocialSecurityNation(nation));
+		assertEquals(1, nation[0]);
+		byte[] code = new byte[16];
+		assertEquals(0, M100_Serial.M100_AutoReadSocialSecurityCardIDCode(code));
+		assertEquals("112233445566778899AABBCCDDEEFF00", hex(code, 16));
 	}
 
 	@Test

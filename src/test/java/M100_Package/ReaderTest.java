@@ -3,6 +3,8 @@ package M100_Package;
 import static java.nio.charset.StandardCharsets.US_ASCII;
 import static org.junit.Assert.assertEquals;
 
+import java.nio.file.Files;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +115,36 @@ public class ReaderTest extends ReaderTestBase {
 		byte[] data = new byte[4];
 		assertEquals(0, M100_Serial.M100_SLE4442Read((byte) 0x20, (byte) 4, data));
 		assertEquals("A2131091", hex(data, 4));
+	}
+
+	@Test
+	public void memoryCardsTakeWritesOfMoreThan127Bytes() {
+		byte[] data = new byte[200];
+		assertEquals(0, M100_Serial.M100_AT24CXXWrite((byte) 0x30, 0, (byte) 200, data));
+		assertEquals(0, M100_Serial.M100_AT88SC102Write((byte) 0, (byte) 200, data));
+		assertEquals(0, M100_Serial.M100_AT88SC1604Write(0, (byte) 200, data));
+		assertEquals(0, M100_Serial.M100_AT88SC1608Write((byte) 0, (byte) 0, (byte) 200, data));
+		assertEquals(0, M100_Serial.M100_SLE4442Write((byte) 0, (byte) 200, data));
+		assertEquals(0, M100_Serial.M100_Sle4428Write(0, (byte) 200, data));
+		assertEquals(0, M100_Serial.M100_Sle4428WriteP(0, (byte) 200, data));
+	}
+
+	@Test
+	public void mifareAndMemoryCardFramesEndAtTheirCheckByte() throws Exception {
+		int before = Files.readAllLines(log.toPath()).size();
+		byte[] data = new byte[16];
+		M100_Serial.M100_S50LoadSecKey((byte) 4, (byte) 0x30, data);
+		M100_Serial.M100_S50ReadBlock((byte) 4, data);
+		M100_Serial.M100_S50WriteBlock((byte) 4, data);
+		M100_Serial.M100_S50InitValue((byte) 4, data);
+		M100_Serial.M100_S50Increment((byte) 4, data);
+		M100_Serial.M100_S50Decrement((byte) 4, data);
+		M100_Serial.M100_S70LoadSecKey((byte) 4, (byte) 0x30, data);
+		M100_Serial.M100_ULReadBlock((byte) 4, data);
+		M100_Serial.M100_ULWriteBlock((byte) 4, data);
+		M100_Serial.M100_AT88SC1604Read(0, (byte) 4, data);
+		// The reader logged the ten frames and no stray byte after any of them.
+		assertEquals(10, Files.readAllLines(log.toPath()).size() - before);
 	}
 
 	@Test
