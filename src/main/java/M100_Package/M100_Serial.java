@@ -6871,6 +6871,7 @@ public class M100_Serial {
 					}
 				}
 			}
+			M100_CpuCardPowerOff();
 		}		 	
 		else if (re == OK)
 			return APDUCMDFAILED_WrongCardType;
