@@ -8075,7 +8075,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 			  len10=len[0]-11;
 			  return OK;
 	}
-	static void CardPBOCReadIcTLV(byte[] szAD,byte[] szAR,byte[] szField55)
+	static int CardPBOCReadIcTLV(byte[] szAD,byte[] szAR,byte[] szField55)
 	{
 			byte   [] PBOC_INFO_AL_9F26=new byte[8];//(8)
 			byte   [] PBOC_INFO_AL_9F27=new byte[2];//(1)
@@ -8168,10 +8168,11 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 			szField55[i++]=0x34;
 			szField55[i++]=0x03;
 			CopyArray(szField55, i, PBOC_INFO_AL_9F34, 0,3);
+			return i + 3;
 			
 
 	}
-	static void CardPBOCReadIcTLV1(byte[] szAD,byte[] szAR,byte[] szField55)
+	static int CardPBOCReadIcTLV1(byte[] szAD,byte[] szAR,byte[] szField55)
 	{
 			byte   [] PBOC_INFO_AL_9F26=new byte[8];//(8)
 			byte   [] PBOC_INFO_AL_9F27=new byte[2];//(1)
@@ -8267,6 +8268,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 			szField55[i++]=(byte)0x9b;
 			szField55[i++]=0x02;
 			CopyArray(szField55, i, PBOC_INFO_AL_9B, 0,2);
+			return i + 2;
 	}
 
 	public static  int M100_PBOCGet55FieldData(byte TradeType,byte[] szFiled35,int[] szFiled35len,byte[] szField55,int[] szFiled55len,byte[] PAN_Data){		
@@ -8309,8 +8311,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 		   InitArray(szPT);
 		   nRet=CardPBOCInitForLoad(szAD,szLB,szPT,TradeType);
 		   if(nRet!=OK){ return 5; }
-		   CardPBOCReadIcTLV(szLB,szPT,szField55);		   
-		   szFiled55len[0]=89+len10; // 9F10's value and the 89 bytes of the other tags
+		   szFiled55len[0]=CardPBOCReadIcTLV(szLB,szPT,szField55);
 		   PAN_Data[0]=PBOC_5F34[0];
 		   M100_CpuCardPowerOff();
 		   return OK;
@@ -8361,8 +8362,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 		   InitArray(szPT);
 		   nRet=CardPBOCInitForLoad(szAD,szLB,szPT,TradeType);
 		   if(nRet!=OK){ return 5; }
-		   CardPBOCReadIcTLV1(szLB,szPT,szField55);
-		   szFiled55len[0]=87+len10; // 9F10's value and the 87 bytes of the other tags
+		   szFiled55len[0]=CardPBOCReadIcTLV1(szLB,szPT,szField55);
 		   PAN_Data[0]=PBOC_5F34[0];
 		   CopyArray(Time_Data,0,PBOC_5F24,0,3);
 		   M100_CpuCardPowerOff();
@@ -8448,8 +8448,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
       }  
 
       //读取55域的TLV数据
-      CardPBOCReadIcTLV(szLB,szPT, szField55);
-      szFiled55len[0] = 89 + len10; // 9F10's value and the 89 bytes of the other tags
+      szFiled55len[0] = CardPBOCReadIcTLV(szLB,szPT, szField55);
 
       return OK;
     }
