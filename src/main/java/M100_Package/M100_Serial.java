@@ -42,7 +42,7 @@ public class M100_Serial {
 	static byte EOT = 0x04;
 	static int CAN = 0x18;
 	static byte STX = 0x02;
-	static int ETX = 0x03;
+	static byte ETX = 0x03;
 	static int US = 0x1F;
 	/**
 	 * Counted in 10 ms polls inside ReceiveData, not in milliseconds.
@@ -535,7 +535,7 @@ public class M100_Serial {
 			}
 
 			// NAK
-			if (RecvBuf[0] == 0x15) {
+			if (RecvBuf[0] == NAK) {
 
 				// A NAK reply gets its own code, -11, separate from Bad_CheckAck, so callers can
 				// tell a refused command from garbage.
@@ -869,12 +869,12 @@ public class M100_Serial {
 
 		// Frame layout: 0x02 start, 0x00 and a length byte, command, parameter, 0x03 end, then the
 		// checksum. The length byte counts the command and parameter bytes, which is 2 here.
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x46;
 		SendBuf[4] = Bauddata;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		// CalXOR receives the full buffer length while the checksum slot is still 0.
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
@@ -906,12 +906,12 @@ public class M100_Serial {
 		int[] msgDataLen =new int[2] ;
 		int re = 0;
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x30;
 		SendBuf[4] = _PM;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -940,12 +940,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x31;
 		SendBuf[4] = 0x30;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -975,12 +975,12 @@ public class M100_Serial {
 
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x31;
 		SendBuf[4] = 0x31;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1013,12 +1013,12 @@ public class M100_Serial {
 
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x31;
 		SendBuf[4] = 0x32;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1052,12 +1052,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x32;
 		SendBuf[4] = EnterType;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1093,12 +1093,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x32;
 		SendBuf[4] = EnterType;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1123,12 +1123,12 @@ public class M100_Serial {
 
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x33;
 		SendBuf[4] = _PM;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1154,12 +1154,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x34;
 		SendBuf[4] = 0x30;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1185,12 +1185,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x34;
 		SendBuf[4] = 0x31;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1216,12 +1216,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x45;
 		SendBuf[4] = 0x30;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1246,12 +1246,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x45;
 		SendBuf[4] = 0x31;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1277,12 +1277,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x35;
 		SendBuf[4] = _PM;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1308,12 +1308,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x36;
 		SendBuf[4] = _PM;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1342,12 +1342,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[500];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x37;
 		SendBuf[4] = _track;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1388,12 +1388,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[500];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x38;
 		SendBuf[4] = _track;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1428,12 +1428,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x37;
 		SendBuf[4] = 0x39;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1462,12 +1462,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x3B;
 		SendBuf[4] = 0x30;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1495,12 +1495,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x3B;
 		SendBuf[4] = 0x31;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1530,7 +1530,7 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x0A;
 		SendBuf[3] = 0x3B;
@@ -1539,7 +1539,7 @@ public class M100_Serial {
 		SendBuf[6] = _KEYType;
 		// The key fills indices 7 to 12, ending just before the end byte at 13.
 		CopyArray(SendBuf, 7, _KEY, 0, 6);
-		SendBuf[13] = 0x03;
+		SendBuf[13] = ETX;
 		SendBuf[14] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1568,13 +1568,13 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x03;
 		SendBuf[3] = 0x3B;
 		SendBuf[4] = 0x33;
 		SendBuf[5] = _Block;
-		SendBuf[6] = 0x03;
+		SendBuf[6] = ETX;
 		SendBuf[7] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1604,7 +1604,7 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100];
 		int[] msgDataLen = new int[2];
 
-		SendBuf[0] = 0x02;
+		SendBuf[0] = STX;
 		SendBuf[1] = 0x00;
 		SendBuf[2] = 0x13;
 		SendBuf[3] = 0x3B;
@@ -1612,7 +1612,7 @@ public class M100_Serial {
 		SendBuf[5] = _Block;
 		// The data fills indices 6 to 21, so the end byte lands at 22.
 		CopyArray(SendBuf, 6, _BlockData, 0, 16);
-		SendBuf[22] = 0x03;
+		SendBuf[22] = ETX;
 		SendBuf[23] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1660,7 +1660,7 @@ public class M100_Serial {
 		SendBuf[i++] = _Block;
 		CopyArray(SendBuf, i, _Data, 0, 16);
 		i += 16;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1709,7 +1709,7 @@ public class M100_Serial {
 		SendBuf[i++] = _Block;
 		CopyArray(SendBuf, i, _Data, 0, 4);
 		i += 4;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1755,7 +1755,7 @@ public class M100_Serial {
 		SendBuf[i++] = _Block;
 		CopyArray(SendBuf, i, _Data, 0, 4);
 		i += 4;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1798,7 +1798,7 @@ public class M100_Serial {
 		SendBuf[i++] = 0 + 2;
 		SendBuf[i++] = 0x3B;
 		SendBuf[i++] = 0x38;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1838,7 +1838,7 @@ public class M100_Serial {
 		SendBuf[i++] = 0 + 2;
 		SendBuf[i++] = 0x3C;
 		SendBuf[i++] = 0x30;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1873,7 +1873,7 @@ public class M100_Serial {
 		SendBuf[i++] = 0 + 2;
 		SendBuf[i++] = 0x3C;
 		SendBuf[i++] = 0x31;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1922,7 +1922,7 @@ public class M100_Serial {
 		SendBuf[i++] = _KEYType;
 		CopyArray(SendBuf, i, _KEY, 0, 6);
 		i += 6;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -1966,7 +1966,7 @@ public class M100_Serial {
 		SendBuf[i++] = 0x3C;
 		SendBuf[i++] = 0x33;
 		SendBuf[i++] = _Block;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -2013,7 +2013,7 @@ public class M100_Serial {
 		SendBuf[i++] = _Block;
 		CopyArray(SendBuf, i, _BlockData, 0, 16);
 		i += 16;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -2059,7 +2059,7 @@ public class M100_Serial {
 		SendBuf[i++] = _Block;
 		CopyArray(SendBuf, i, _Data, 0, 16);
 		i += 16;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -2105,7 +2105,7 @@ public class M100_Serial {
 		SendBuf[i++] = _Block;
 		CopyArray(SendBuf, i, _Data, 0, 4);
 		i += 4;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -2151,7 +2151,7 @@ public class M100_Serial {
 		SendBuf[i++] = _Block;
 		CopyArray(SendBuf, i, _Data, 0, 4);
 		i += 4;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -2191,7 +2191,7 @@ public class M100_Serial {
 		SendBuf[i++] = 0 + 2;
 		SendBuf[i++] = 0x3C;
 		SendBuf[i++] = 0x38;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -2231,7 +2231,7 @@ public class M100_Serial {
 		SendBuf[i++] = 0 + 2;
 		SendBuf[i++] = 0x3D;
 		SendBuf[i++] = 0x30;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -2266,7 +2266,7 @@ public class M100_Serial {
 		SendBuf[i++] = 0 + 2;
 		SendBuf[i++] = 0x3D;
 		SendBuf[i++] = 0x31;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -2311,7 +2311,7 @@ public class M100_Serial {
 		SendBuf[i++] = 0x3D;
 		SendBuf[i++] = 0x32;
 		SendBuf[i++] = _Block;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -2358,7 +2358,7 @@ public class M100_Serial {
 		SendBuf[i++] = _Block;
 		CopyArray(SendBuf, i, _BlockData, 0, 16);
 		i += 16;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -2401,7 +2401,7 @@ public class M100_Serial {
 		SendBuf[i++] = 0 + 2;
 		SendBuf[i++] = 0x3D;
 		SendBuf[i++] = 0x34;
-		SendBuf[i++] = 0x03;
+		SendBuf[i++] = ETX;
 		SendBuf[i++] = CalXOR(SendBuf, SendBuf.length);
 
 		SendData(SendBuf, SendBuf.length);
@@ -2439,7 +2439,7 @@ public class M100_Serial {
 		SendBuf[2] = 0x02;
 		SendBuf[3] = 0x49;
 		SendBuf[4] = 0x30;
-		SendBuf[5] = 0x03;
+		SendBuf[5] = ETX;
 		// The checksum covers the six bytes before it. On success UID receives 8 bytes from reply
 		// offset 6, so it must hold at least 8.
 		SendBuf[6] = CalXOR(SendBuf, 6);
@@ -2516,7 +2516,7 @@ public class M100_Serial {
 			SendBuf[6 + i] = Uid[i];
 		SendBuf[6 + n_i] = BlockAddr;
 		SendBuf[7 + n_i] = BlockLen;
-		SendBuf[8 + n_i] = 0x03;
+		SendBuf[8 + n_i] = ETX;
 		// The frame is 10 + n_i bytes (18 with a UID, exactly SendBuf's size), and the checksum
 		// covers the 9 + n_i bytes before it.
 		SendBuf[9 + n_i] = CalXOR(SendBuf, 9 + n_i);
@@ -2631,7 +2631,7 @@ public class M100_Serial {
 		// _BlockData must hold at least BlockLen*4 bytes. With sendlen 8 and BlockLen 127 the
 		// frame is 526 bytes, which fits in buff.
 		CopyArray(buff,8 + sendlen,_BlockData,0,BlockLen * 4);			                   //写入数据
-		buff[8 + sendlen + BlockLen*4] = 0x03;
+		buff[8 + sendlen + BlockLen*4] = ETX;
 		// The checksum byte comes after ETX and is computed over all bytes before it.
 		buff[9 + sendlen + BlockLen*4] = CalXOR(buff, 9 + sendlen + BlockLen*4);
 
@@ -2698,7 +2698,7 @@ public class M100_Serial {
 		
 		 
 		CopyArray(buff,6,Uid,0,sendlen);
-		buff[6+sendlen] = 0x03;
+		buff[6+sendlen] = ETX;
 		buff[7+sendlen] = CalXOR(buff, 7+sendlen);
 
 		SendData(buff,8+sendlen);
@@ -2755,7 +2755,7 @@ public class M100_Serial {
 			buff[6 + i] = (byte)Uid[i];
 		}
 
-		buff[6+sendlen] = 0x03;
+		buff[6+sendlen] = ETX;
 		buff[7+sendlen] = CalXOR(buff, 7+sendlen);
 
 		SendData(buff,8+sendlen);
@@ -2827,7 +2827,7 @@ public class M100_Serial {
 		
 		
 		
-		buff[8 + sendlen] = 0x03;
+		buff[8 + sendlen] = ETX;
 		buff[9 + sendlen] = CalXOR(buff, 9 + sendlen);
 
 		SendData(buff,10 + sendlen);
@@ -2899,7 +2899,7 @@ public class M100_Serial {
 
 		buff[6 + sendlen] = WriteBit;
 		
-		buff[7 + sendlen] = 0x03;
+		buff[7 + sendlen] = ETX;
 		buff[8 + sendlen] = CalXOR(buff, 8 + sendlen);
 
 		SendData(buff,9 + sendlen);
@@ -2960,7 +2960,7 @@ public class M100_Serial {
 
 		buff[6 + sendlen] = WriteBit;
 		
-		buff[7 + sendlen] = 0x03;
+		buff[7 + sendlen] = ETX;
 		buff[8 + sendlen] = CalXOR(buff, 8 + sendlen);
 
 		SendData(buff,9 + sendlen);
@@ -3022,7 +3022,7 @@ public class M100_Serial {
 
 		buff[6 + sendlen] = LockAddress;
 			
-		buff[7 + sendlen] = 0x03;
+		buff[7 + sendlen] = ETX;
 		buff[8 + sendlen] = CalXOR(buff, 8 + sendlen);
 
 		SendData(buff,9 + sendlen);
@@ -3079,7 +3079,7 @@ public class M100_Serial {
 			buff[6 + i] = (byte)Uid[i];
 		}
 
-		buff[6 + sendlen] = 0x03;
+		buff[6 + sendlen] = ETX;
 		buff[7 + sendlen] = CalXOR(buff, 7 + sendlen);
 
 		SendData(buff,8 + sendlen);
@@ -3135,7 +3135,7 @@ public class M100_Serial {
 			buff[6 + i] = (byte)Uid[i];
 		}
 
-		buff[6 + sendlen] = 0x03;
+		buff[6 + sendlen] = ETX;
 		buff[7 + sendlen] = CalXOR(buff, 7 + sendlen);
 
 		SendData(buff,8 + sendlen);
@@ -3187,7 +3187,7 @@ public class M100_Serial {
 		buff[3] = (byte)0x48;	 							   //cmd code
 		buff[4] = (byte)0x30;								   //sub cmd code
 									
-		buff[5] = 0x03;
+		buff[5] = ETX;
 		buff[6] = CalXOR(buff, 6);
 
 		SendData(buff,7); 
@@ -3256,7 +3256,7 @@ public class M100_Serial {
 		buff[2] = (byte) (2);				   //get msg len low byte
 		buff[3] = (byte)0x45;
 		buff[4] = (byte)0x30;
-		buff[5] = (byte)0x03;
+		buff[5] = ETX;
 		// buff[6] is still zero here, so it is included in the count with no effect on the value
 		// written.
 		buff[6] = CalXOR(buff, buff.length);
@@ -3291,7 +3291,7 @@ public class M100_Serial {
 		
 		buff[3] = (byte)0x45;
 		buff[4] = (byte)0x31;
-		buff[5] = (byte)0x03;
+		buff[5] = ETX;
 		buff[6] = CalXOR(buff, buff.length);
 		
 		SendData(buff,buff.length); 
@@ -3326,7 +3326,7 @@ public class M100_Serial {
 		buff[2] = (byte) (2);				   //get msg len low byte
 		buff[3] = (byte)0x39;
 		buff[4] = (byte)0x30;
-		buff[5] = (byte)0x03;
+		buff[5] = ETX;
 		buff[6] = CalXOR(buff, buff.length);
 
 		SendData(buff,buff.length); 
@@ -3370,7 +3370,7 @@ public class M100_Serial {
 		
 		buff[3] = (byte)0x39;
 		buff[4] = (byte)0x31;
-		buff[5] = (byte)0x03;
+		buff[5] = ETX;
 		buff[6] = CalXOR(buff, buff.length);
 	
 		SendData(buff,buff.length); 
@@ -3407,7 +3407,7 @@ public class M100_Serial {
 		buff[3] = (byte)0x39;
 		buff[4] = (byte)0x32;
 		buff[5] = _VOLTAGE;
-		buff[6] = 0x03;
+		buff[6] = ETX;
 		buff[7] = CalXOR(buff, buff.length);
 
 		SendData(buff,buff.length); 
@@ -3465,7 +3465,7 @@ public class M100_Serial {
         // itself. A 20-byte APDU gives 24, sent as 0x00 0x18, in a 29-byte frame. _dataLen may be
         // at most 291, or the ETX and checksum writes run past SendBuf.
         tmpLen = 4 + _dataLen;
-        SendBuf[0] = 0x02;
+        SendBuf[0] = STX;
         SendBuf[1] = (byte) (tmpLen / 256);
         SendBuf[2] = (byte) (tmpLen % 256);
         SendBuf[3] = '9';
@@ -3473,7 +3473,7 @@ public class M100_Serial {
         SendBuf[5] = (byte) (_dataLen / 256);
         SendBuf[6] = (byte) (_dataLen % 256);
         CopyArray(SendBuf, 7, _APDUData, 0, _dataLen);
-        SendBuf[7 + _dataLen] = 0x03;
+        SendBuf[7 + _dataLen] = ETX;
         // The length given here covers the checksum slot itself, which is still zero at this
         // point.
         SendBuf[8 + _dataLen] = CalXOR(SendBuf, _dataLen + 9);
@@ -3533,7 +3533,7 @@ public class M100_Serial {
         int nRet;
         // Same frame and reply layout as M100_CPUT0APDU, with command '9' '4'.
         tmpLen = 4 + _dataLen;
-        SendBuf[0] = 0x02;
+        SendBuf[0] = STX;
         SendBuf[1] = (byte) (tmpLen / 256);
         SendBuf[2] = (byte) (tmpLen % 256);
         SendBuf[3] = '9';
@@ -3541,7 +3541,7 @@ public class M100_Serial {
         SendBuf[5] = (byte) (_dataLen / 256);
         SendBuf[6] = (byte) (_dataLen % 256);
         CopyArray(SendBuf, 7, _APDUData, 0, _dataLen);
-        SendBuf[7 + _dataLen] = 0x03;
+        SendBuf[7 + _dataLen] = ETX;
         SendBuf[8 + _dataLen] = CalXOR(SendBuf, _dataLen + 9);
 
         SendData(SendBuf, _dataLen + 9);
@@ -3817,12 +3817,12 @@ public class M100_Serial {
         int[] msgDataLen = new int[2];
         int tmpLen;
         int nRet;
-        SendBuf[0] = 0X02;
+        SendBuf[0] = STX;
         SendBuf[1] = 0X00;
         SendBuf[2] = 0X02;
         SendBuf[3] = ':';
         SendBuf[4] = '0';
-        SendBuf[5] = 0X03;
+        SendBuf[5] = ETX;
         // Length field 2 counts only the command bytes ':' '0', since there is no payload.
         SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
@@ -3861,12 +3861,12 @@ public class M100_Serial {
         byte[] ReceiveBuf = new byte[100];
         int[] msgDataLen = new int[2];
         int nRet;
-        SendBuf[0] = 0X02;
+        SendBuf[0] = STX;
         SendBuf[1] = 0X00;
         SendBuf[2] = 0X02;
         SendBuf[3] = ':';
         SendBuf[4] = '1';
-        SendBuf[5] = 0X03;
+        SendBuf[5] = ETX;
         SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 
         SendData(SendBuf, SendBuf.length);
@@ -3904,14 +3904,14 @@ public class M100_Serial {
         // frame is sent.
         if (_VOLTAGE > '2' || _VOLTAGE < '0')
             return ERR;
-        SendBuf[0] = 0X02;
+        SendBuf[0] = STX;
         SendBuf[1] = 0X00;
         // Length 3 covers ':' '2' and the voltage byte.
         SendBuf[2] = 0X03;
         SendBuf[3] = ':';
         SendBuf[4] = '2';
         SendBuf[5] = _VOLTAGE;
-        SendBuf[6] = 0X03;
+        SendBuf[6] = ETX;
         SendBuf[7] = CalXOR(SendBuf, SendBuf.length);
 
         SendData(SendBuf, SendBuf.length);
@@ -3953,7 +3953,7 @@ public class M100_Serial {
 
         // Same frame and reply layout as M100_CPUT0APDU, with command ':' '3'.
         tmpLen = 4 + _dataLen;
-        SendBuf[0] = 0x02;
+        SendBuf[0] = STX;
         SendBuf[1] = (byte) (tmpLen / 256);
         SendBuf[2] = (byte) (tmpLen % 256);
         SendBuf[3] = ':';
@@ -3961,7 +3961,7 @@ public class M100_Serial {
         SendBuf[5] = (byte) (_dataLen / 256);
         SendBuf[6] = (byte) (_dataLen % 256);
         CopyArray(SendBuf, 7, _APDUData, 0, _dataLen);
-        SendBuf[7 + _dataLen] = 0x03;
+        SendBuf[7 + _dataLen] = ETX;
         SendBuf[8 + _dataLen] = CalXOR(SendBuf, _dataLen + 9);
 
 
@@ -4010,7 +4010,7 @@ public class M100_Serial {
 
         // Same frame and reply layout as M100_CPUT0APDU, with command ':' '4'.
         tmpLen = 4 + _dataLen;
-        SendBuf[0] = 0x02;
+        SendBuf[0] = STX;
         SendBuf[1] = (byte) (tmpLen / 256);
         SendBuf[2] = (byte) (tmpLen % 256);
         SendBuf[3] = ':';
@@ -4018,7 +4018,7 @@ public class M100_Serial {
         SendBuf[5] = (byte) (_dataLen / 256);
         SendBuf[6] = (byte) (_dataLen % 256);
         CopyArray(SendBuf, 7, _APDUData, 0, _dataLen);
-        SendBuf[7 + _dataLen] = 0x03;
+        SendBuf[7 + _dataLen] = ETX;
         SendBuf[8 + _dataLen] = CalXOR(SendBuf, _dataLen + 9);
 
 
@@ -4060,14 +4060,14 @@ public class M100_Serial {
         byte[] ReceiveBuf = new byte[100];
         int[] msgDataLen = new int[2];
         int nRet;
-        SendBuf[0] = 0X02;
+        SendBuf[0] = STX;
         SendBuf[1] = 0X00;
         SendBuf[2] = 0X03;
         SendBuf[3] = ':';
         SendBuf[4] = '5';
         // SIMNo is sent unchecked as the single payload byte.
         SendBuf[5] = SIMNo;
-        SendBuf[6] = 0X03;
+        SendBuf[6] = ETX;
         SendBuf[7] = CalXOR(SendBuf, SendBuf.length);
 
         SendData(SendBuf, SendBuf.length);
@@ -4104,7 +4104,7 @@ public class M100_Serial {
         int[] msgDataLen = new int[2];
         int nRet;
 
-        SendBuf[0] = 0X02;
+        SendBuf[0] = STX;
         SendBuf[1] = 0X00;
         // Length 6 covers '>' '0', the card type, the data length and the two address bytes.
         SendBuf[2] = 0X06;
@@ -4116,7 +4116,7 @@ public class M100_Serial {
         // their upper bits.
         SendBuf[7] = (byte) (_Address / 256);
         SendBuf[8] = (byte) (_Address % 256);
-        SendBuf[9] = 0x03;
+        SendBuf[9] = ETX;
         SendBuf[10] = CalXOR(SendBuf, 10);
 
         // The frame is 11 bytes: 0x02, two length bytes, six counted bytes, 0x03 and the checksum.
@@ -4144,7 +4144,7 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[300];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=(byte) (6+_dataLen);
 		SendBuf[3]='>';
@@ -4154,7 +4154,7 @@ public class M100_Serial {
 		SendBuf[7]=(byte) (_Address/256);
 		SendBuf[8]=(byte) (_Address%256);
 		CopyArray(SendBuf, 9, _BlockData, 0, _dataLen);
-		SendBuf[9+(_dataLen & 0xFF)]=0x03;
+		SendBuf[9+(_dataLen & 0xFF)]=ETX;
 		SendBuf[10+(_dataLen & 0xFF)]=CalXOR(SendBuf,10+(_dataLen & 0xFF));
 		SendData(SendBuf, 11+_dataLen);	
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4168,12 +4168,12 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x02;
 		SendBuf[3]='?';
 		SendBuf[4]='0';
-		SendBuf[5]=0x03;
+		SendBuf[5]=ETX;
 		SendBuf[6]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4187,14 +4187,14 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[300];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x04;
 		SendBuf[3]='?';
 		SendBuf[4]='1';
 		SendBuf[5]=(byte) (_Address/256);
 		SendBuf[6]=(byte) (_Address%256);
-		SendBuf[7]=0x03;
+		SendBuf[7]=ETX;
 		SendBuf[8]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4210,7 +4210,7 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[300];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x01;
 		SendBuf[2]=0x0C;
 		SendBuf[3]='?';
@@ -4218,7 +4218,7 @@ public class M100_Serial {
 		SendBuf[5]=(byte) (_Address/256);
 		SendBuf[6]=(byte) (_Address%256);
 		CopyArray(SendBuf, 7, _BlockData, 0, 264);
-		SendBuf[271]=0x03;
+		SendBuf[271]=ETX;
 		SendBuf[272]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4233,12 +4233,12 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x02;
 		SendBuf[3]='@';
 		SendBuf[4]='0';
-		SendBuf[5]=0x03;
+		SendBuf[5]=ETX;
 		SendBuf[6]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4252,14 +4252,14 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x04;
 		SendBuf[3]='@';
 		SendBuf[4]='1';
 		SendBuf[5]=_PWData[0];
 		SendBuf[6]=_PWData[1];
-		SendBuf[7]=0x03;
+		SendBuf[7]=ETX;
 		SendBuf[8]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4273,14 +4273,14 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[300];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x04;
 		SendBuf[3]='@';
 		SendBuf[4]='2';
 		SendBuf[5]=_Address;
 		SendBuf[6]=_dataLen;
-		SendBuf[7]=0x03;	
+		SendBuf[7]=ETX;	
 		SendBuf[8]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, 9);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4299,14 +4299,14 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x04;
 		SendBuf[3]='@';
 		SendBuf[4]='3';
 		SendBuf[5]=_Address;
 		SendBuf[6]=_dataLen;
-		SendBuf[7]=0x03;	
+		SendBuf[7]=ETX;	
 		SendBuf[8]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, 9);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4320,13 +4320,13 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x08;
 		SendBuf[3]='@';
 		SendBuf[4]='4';
 		CopyArray(SendBuf, 5, _Security2App1PW, 0, 6);
-		SendBuf[11]=0x03;
+		SendBuf[11]=ETX;
 		SendBuf[12]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, 13);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4340,14 +4340,14 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x07;
 		SendBuf[3]='@';
 		SendBuf[4]='5';
 		SendBuf[5]=_EC2;
 		CopyArray(SendBuf, 6, _Security2App2PW, 0, 4);
-		SendBuf[10]=0x03;
+		SendBuf[10]=ETX;
 		SendBuf[11]=CalXOR(SendBuf,11);
 		SendData(SendBuf, 12);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4361,7 +4361,7 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=(byte) (4+_dataLen);
 		SendBuf[3]='@';
@@ -4369,7 +4369,7 @@ public class M100_Serial {
 		SendBuf[5]=_Address;
 		SendBuf[6]=_dataLen;
 		CopyArray(SendBuf, 7, _BlockData, 0, _dataLen);
-		SendBuf[7+(_dataLen & 0xFF)]=0x03;
+		SendBuf[7+(_dataLen & 0xFF)]=ETX;
 		SendBuf[8+(_dataLen & 0xFF)]=CalXOR(SendBuf,8+(_dataLen & 0xFF));
 		SendData(SendBuf, 9+_dataLen);	
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4384,7 +4384,7 @@ public class M100_Serial {
 		int [] msgDataLen = new int[2];
 		int nRet=0;
 		byte IndexOffset=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		// length byte SendBuf[2] depends on the password type and is set below
 		SendBuf[3]='@';
@@ -4407,7 +4407,7 @@ public class M100_Serial {
 			IndexOffset=4;
 			break;
 		}
-		SendBuf[6+IndexOffset]=0x03;
+		SendBuf[6+IndexOffset]=ETX;
 		SendBuf[7+IndexOffset]=CalXOR(SendBuf,8+IndexOffset);
 		SendData(SendBuf, 8+IndexOffset);	
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4421,13 +4421,13 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x03;
 		SendBuf[3]='@';
 		SendBuf[4]='8';
 		SendBuf[5]=_CtrlMode;
-		SendBuf[6]=0x03;
+		SendBuf[6]=ETX;
 		SendBuf[7]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);	
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4441,12 +4441,12 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x02;
 		SendBuf[3]='@';
 		SendBuf[4]='9';
-		SendBuf[5]=0x03;
+		SendBuf[5]=ETX;
 		SendBuf[6]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);	
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4460,12 +4460,12 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x02;
 		SendBuf[3]='A';
 		SendBuf[4]='0';
-		SendBuf[5]=0x03;
+		SendBuf[5]=ETX;
 		SendBuf[6]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);	
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4479,14 +4479,14 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x05;
 		SendBuf[3]='A';
 		SendBuf[4]='1';
 		SendBuf[5]=_PWType;
 		CopyArray(SendBuf, 6, _PWData, 0, 2);
-		SendBuf[8]=0x03;
+		SendBuf[8]=ETX;
 		SendBuf[9]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4500,7 +4500,7 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[300];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x05;
 		SendBuf[3]='A';
@@ -4508,7 +4508,7 @@ public class M100_Serial {
 		SendBuf[5]=(byte) (_Address/256);
 		SendBuf[6]=(byte) (_Address%256);
 		SendBuf[7]=_dataLen;
-		SendBuf[8]=0x03;
+		SendBuf[8]=ETX;
 		SendBuf[9]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);	
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4526,7 +4526,7 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[300];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x05;
 		SendBuf[3]='A';
@@ -4534,7 +4534,7 @@ public class M100_Serial {
 		SendBuf[5]=(byte) (_Address/256);
 		SendBuf[6]=(byte) (_Address%256);
 		SendBuf[7]=_dataLen;
-		SendBuf[8]=0x03;
+		SendBuf[8]=ETX;
 		SendBuf[9]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, 10);	
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4548,7 +4548,7 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[400];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=(byte) (5+_dataLen);
 		SendBuf[3]='A';
@@ -4557,7 +4557,7 @@ public class M100_Serial {
 		SendBuf[6]=(byte) (_Address%256);
 		SendBuf[7]=_dataLen;
 		CopyArray(SendBuf, 8, _BlockData, 0, _dataLen);
-		SendBuf[8+(_dataLen & 0xFF)]=0x03;
+		SendBuf[8+(_dataLen & 0xFF)]=ETX;
 		SendBuf[9+(_dataLen & 0xFF)]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, 10+_dataLen);
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4571,14 +4571,14 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x05;
 		SendBuf[3]='A';
 		SendBuf[4]='5';
 		SendBuf[5]=_PWType;
 		CopyArray(SendBuf, 6, _PWData, 0, 2);
-		SendBuf[8]=0x03;
+		SendBuf[8]=ETX;
 		SendBuf[9]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);		
 		
@@ -4593,13 +4593,13 @@ public class M100_Serial {
 		byte [] ReceiveBuf = new byte[100];
 		int [] msgDataLen = new int[2];
 		int nRet=0;
-		SendBuf[0]=0x02;
+		SendBuf[0]=STX;
 		SendBuf[1]=0x00;
 		SendBuf[2]=0x03;
 		SendBuf[3]='A';
 		SendBuf[4]='6';
 		SendBuf[5]=_PM;
-		SendBuf[6]=0x03;
+		SendBuf[6]=ETX;
 		SendBuf[7]=CalXOR(SendBuf,SendBuf.length);
 		SendData(SendBuf, SendBuf.length);	
 		nRet=CommandEX(ReceiveBuf, msgDataLen);
@@ -4622,14 +4622,14 @@ public class M100_Serial {
 	   byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
 	   int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 	
-	   SendBuf[0] = 0x02; // 数据包的开始标志
+	   SendBuf[0] = STX; // 数据包的开始标志
 	   SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
 	   // The length counts from the instruction code through the 0x03 separator: 0x30 and 0x03
 	   // give 2.
 	   SendBuf[2] = 0x02; // 数据段的长度（数据段从命令到数据间隔符）
 	   SendBuf[3] = 0x42; // 命令类型为全响应帧内指令
 	   SendBuf[4] = 0x30; // 全响应帧内指令代码为0，即复位
-	   SendBuf[5] = 0x03; // 全响应帧内指令的数据分隔符
+	   SendBuf[5] = ETX; // 全响应帧内指令的数据分隔符
 	   //求校验值
 	   SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 	   //发送指令
@@ -4664,7 +4664,7 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
 		int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-		SendBuf[0] = 0x02; // 数据包的开始标志
+		SendBuf[0] = STX; // 数据包的开始标志
 		SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
 		// The code, the type byte, three password bytes and the separator make 6.
 		SendBuf[2] = 0x06; // 数据段的长度（数据段从命令到数据间隔符）
@@ -4673,7 +4673,7 @@ public class M100_Serial {
 		SendBuf[5] = _PWType;//验证密码方式
 		// _PWData must hold at least 3 bytes.
 		CopyArray(SendBuf,6,_PWData,0,3); // 三个字节口令
-		SendBuf[9] = 0x03; // 全响应帧内指令的数据分隔符
+		SendBuf[9] = ETX; // 全响应帧内指令的数据分隔符
 		//求校验值
 		SendBuf[10] = CalXOR(SendBuf, SendBuf.length);
 		//发送指令
@@ -4705,7 +4705,7 @@ public class M100_Serial {
 	   byte[] ReceiveBuf = new byte[300]; // 定义接收数据缓冲区的长度
 	   int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-	   SendBuf[0] = 0x02; // 数据包的开始标志
+	   SendBuf[0] = STX; // 数据包的开始标志
 	   SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
 	   SendBuf[2] = 0x05; // 数据段的长度（数据段从命令到数据间隔符）
 	   SendBuf[3] = 0x42; // 命令类型为全响应帧内指令
@@ -4713,7 +4713,7 @@ public class M100_Serial {
 	   SendBuf[5] = _Index; // 数据索引
 	   SendBuf[6] = _Address; // 数据地址
 	   SendBuf[7] = _dataLen; // 要读取的数据长度
-	   SendBuf[8] = 0x03; // 全响应帧内指令的数据分隔符
+	   SendBuf[8] = ETX; // 全响应帧内指令的数据分隔符
 	   //求校验值
 	   SendBuf[9] = CalXOR(SendBuf, SendBuf.length);
 	   //发送指令
@@ -4747,7 +4747,7 @@ public class M100_Serial {
      byte[] ReceiveBuf = new byte[300]; // 定义接收数据缓冲区的长度
      int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-     SendBuf[0] = 0x02; // 数据包的开始标志
+     SendBuf[0] = STX; // 数据包的开始标志
      SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
      // The length byte counts from the instruction code through the separator: code, index,
      // address, count, n data bytes and 0x03, so 5 + n. Writing 4 bytes gives 9. The cast keeps
@@ -4760,7 +4760,7 @@ public class M100_Serial {
      SendBuf[7] = _dataLen; // 要写入的数据长度
      //数据拷贝
      CopyArray(SendBuf,8,_BlockData,0,_dataLen);
-     SendBuf[8 + (_dataLen & 0xFF)] = 0x03; // 全响应帧内指令的数据分隔符
+     SendBuf[8 + (_dataLen & 0xFF)] = ETX; // 全响应帧内指令的数据分隔符
      //求校验值
      SendBuf[9 + (_dataLen & 0xFF)] = CalXOR(SendBuf, (_dataLen & 0xFF) + 10);
      //发送指令
@@ -4790,12 +4790,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
 		int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-		SendBuf[0] = 0x02; // 数据包的开始标志
+		SendBuf[0] = STX; // 数据包的开始标志
 		SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
 		SendBuf[2] = 0x02; // 数据段的长度（数据段从命令到数据间隔符）
 		SendBuf[3] = 0x42; // 命令类型为全响应帧内指令
 		SendBuf[4] = 0x34; // 全响应帧内指令代码为4，即读FUSE
-		SendBuf[5] = 0x03; // 全响应帧内指令的数据分隔符
+		SendBuf[5] = ETX; // 全响应帧内指令的数据分隔符
 		//求校验值
 		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 		//发送指令
@@ -4827,12 +4827,12 @@ public class M100_Serial {
     byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
     int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-    SendBuf[0] = 0x02; // 数据包的开始标志
+    SendBuf[0] = STX; // 数据包的开始标志
     SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
     SendBuf[2] = 0x02; // 数据段的长度（数据段从命令到数据间隔符）
     SendBuf[3] = 0x42; // 命令类型为全响应帧内指令
     SendBuf[4] = 0x35; // 全响应帧内指令代码为5，即写FUSE
-    SendBuf[5] = 0x03; // 全响应帧内指令的数据分隔符
+    SendBuf[5] = ETX; // 全响应帧内指令的数据分隔符
     //求校验值
     SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
     //发送指令
@@ -4859,14 +4859,14 @@ public class M100_Serial {
    byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
    int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
    
-   SendBuf[0] = 0x02; // 数据包的开始标志
+   SendBuf[0] = STX; // 数据包的开始标志
    SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
    // The code, 8 data bytes and the separator make 0x0A. _DATA must hold at least 8 bytes.
    SendBuf[2] = 0x0A; // 数据段的长度（数据段从命令到数据间隔符）
    SendBuf[3] = 0x42; // 命令类型为全响应帧内指令
    SendBuf[4] = 0x36; // 全响应帧内指令代码为6，即INIT_AUTH
    CopyArray(SendBuf,5,_DATA,0,8);
-   SendBuf[13] = 0x03; // 全响应帧内指令的数据分隔符
+   SendBuf[13] = ETX; // 全响应帧内指令的数据分隔符
    //求校验值
    SendBuf[14] = CalXOR(SendBuf, SendBuf.length);
    //发送指令
@@ -4892,7 +4892,7 @@ public class M100_Serial {
     byte[] SendBuf = new byte[15]; // 定义发送数据的缓冲区长度
     byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
     int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
-    SendBuf[0] = 0x02; // 数据包的开始标志
+    SendBuf[0] = STX; // 数据包的开始标志
     SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
     // As in InitAuth, the code, 8 data bytes and the separator make 0x0A, and _DATA needs at least
     // 8 bytes.
@@ -4900,7 +4900,7 @@ public class M100_Serial {
     SendBuf[3] = 0x42; // 命令类型为全响应帧内指令
     SendBuf[4] = 0x37; // 全响应帧内指令代码为7，即VERIFY_AUTH
     CopyArray(SendBuf,5,_DATA,0,8);
-    SendBuf[13] = 0x03; // 全响应帧内指令的数据分隔符
+    SendBuf[13] = ETX; // 全响应帧内指令的数据分隔符
     //求校验值
     SendBuf[14] = CalXOR(SendBuf, SendBuf.length);
     //发送指令
@@ -4929,7 +4929,7 @@ public class M100_Serial {
    byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
    int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-   SendBuf[0] = 0x02; // 数据包的开始标志
+   SendBuf[0] = STX; // 数据包的开始标志
    SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
    // The code, the type byte, three password bytes and the separator make 6, as in VerifyPWD.
    SendBuf[2] = 0x06; // 数据段的长度（数据段从命令到数据间隔符）
@@ -4937,7 +4937,7 @@ public class M100_Serial {
    SendBuf[4] = 0x38; // 全响应帧内指令代码为8，即写密码
    SendBuf[5] = _PWType;// PW类型
    CopyArray(SendBuf,6,_PWData,0,3); // 三个字节密码
-   SendBuf[9] = 0x03; // 全响应帧内指令的数据分隔符
+   SendBuf[9] = ETX; // 全响应帧内指令的数据分隔符
    //求校验值
    SendBuf[10] = CalXOR(SendBuf, SendBuf.length);
    //发送指令
@@ -4965,12 +4965,12 @@ public class M100_Serial {
 	byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
 	int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-	SendBuf[0] = 0x02; // 数据包的开始标志
+	SendBuf[0] = STX; // 数据包的开始标志
 	SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
 	SendBuf[2] = 0x02; // 数据段的长度（数据段从命令到数据间隔符）
 	SendBuf[3] = 0x43; // 命令类型为全响应帧内指令
 	SendBuf[4] = 0x30; // 全响应帧内指令代码为0，即复位
-	SendBuf[5] = 0x03; // 全响应帧内指令的数据分隔符
+	SendBuf[5] = ETX; // 全响应帧内指令的数据分隔符
 	//求校验值
 	SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 	//发送指令
@@ -4999,14 +4999,14 @@ public class M100_Serial {
    byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
    int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-   SendBuf[0] = 0x02; // 数据包的开始标志
+   SendBuf[0] = STX; // 数据包的开始标志
    SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
    // This group has no type byte: the code, three password bytes and the separator make 5.
    SendBuf[2] = 0x05; // 数据段的长度（数据段从命令到数据间隔符）
    SendBuf[3] = 0x43; // 命令类型为全响应帧内指令
    SendBuf[4] = 0x31; // 全响应帧内指令代码为1，即验证密码
    CopyArray(SendBuf,5,_PWData,0,3); //3
-   SendBuf[8] = 0x03; // 全响应帧内指令的数据分隔符
+   SendBuf[8] = ETX; // 全响应帧内指令的数据分隔符
    //求校验值
    SendBuf[9] = CalXOR(SendBuf, SendBuf.length);
    //发送指令
@@ -5037,7 +5037,7 @@ public class M100_Serial {
 	byte[] ReceiveBuf = new byte[300]; // 定义接收数据缓冲区的长度
 	int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-	SendBuf[0] = 0x02; // 数据包的开始标志
+	SendBuf[0] = STX; // 数据包的开始标志
 	SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
 	// The code, address, count and separator make 4.
 	SendBuf[2] = 0x04; // 数据段的长度（数据段从命令到数据间隔符）
@@ -5045,7 +5045,7 @@ public class M100_Serial {
 	SendBuf[4] = 0x32; // 全响应帧内指令代码为2，即读数据
 	SendBuf[5] = _Address; // 数据地址
 	SendBuf[6] = _dataLen; // 要读取的数据长度
-	SendBuf[7] = 0x03; // 全响应帧内指令的数据分隔符
+	SendBuf[7] = ETX; // 全响应帧内指令的数据分隔符
 	//求校验值
 	SendBuf[8] = CalXOR(SendBuf, SendBuf.length);
 	//发送指令
@@ -5076,12 +5076,12 @@ public class M100_Serial {
    byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
    int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-   SendBuf[0] = 0x02; // 数据包的开始标志
+   SendBuf[0] = STX; // 数据包的开始标志
    SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
    SendBuf[2] = 0x02; // 数据段的长度（数据段从命令到数据间隔符）
    SendBuf[3] = 0x43; // 命令类型为全响应帧内指令
    SendBuf[4] = 0x33; // 全响应帧内指令代码为3，即读保护位
-   SendBuf[5] = 0x03; // 全响应帧内指令的数据分隔符
+   SendBuf[5] = ETX; // 全响应帧内指令的数据分隔符
    //求校验值
    SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
    //发送指令
@@ -5112,12 +5112,12 @@ public class M100_Serial {
    byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
    int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-   SendBuf[0] = 0x02; // 数据包的开始标志
+   SendBuf[0] = STX; // 数据包的开始标志
    SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
    SendBuf[2] = 0x02; // 数据段的长度（数据段从命令到数据间隔符）
    SendBuf[3] = 0x43; // 命令类型为全响应帧内指令
    SendBuf[4] = 0x34; // 全响应帧内指令代码为4，即读安全区
-   SendBuf[5] = 0x03; // 全响应帧内指令的数据分隔符
+   SendBuf[5] = ETX; // 全响应帧内指令的数据分隔符
    //求校验值
    SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
    //发送指令
@@ -5149,7 +5149,7 @@ public class M100_Serial {
     byte[] ReceiveBuf = new byte[300]; // 定义接收数据缓冲区的长度
     int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-    SendBuf[0] = 0x02; // 数据包的开始标志
+    SendBuf[0] = STX; // 数据包的开始标志
     SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
     // There is no index byte in this group: code, address, count, n data bytes and 0x03 make 4 +
     // n. Writing 16 bytes gives 20.
@@ -5160,7 +5160,7 @@ public class M100_Serial {
     SendBuf[6] = _dataLen; // 要写入的数据长度
     //数据拷贝
     CopyArray(SendBuf,7,_BlockData,0,_dataLen);
-    SendBuf[7 + (_dataLen & 0xFF)] = 0x03; // 全响应帧内指令的数据分隔符
+    SendBuf[7 + (_dataLen & 0xFF)] = ETX; // 全响应帧内指令的数据分隔符
     //求校验值
     SendBuf[8 + (_dataLen & 0xFF)] = CalXOR(SendBuf, (_dataLen & 0xFF) + 9);
     //发送指令
@@ -5191,7 +5191,7 @@ public class M100_Serial {
    byte[] ReceiveBuf = new byte[512]; // 定义接收数据缓冲区的长度
    int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-   SendBuf[0] = 0x02; // 数据包的开始标志
+   SendBuf[0] = STX; // 数据包的开始标志
    SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
    // This counts the same way as the data write: 4 + n. The cast keeps only the low eight bits.
    SendBuf[2] = (byte)(4 + _DataLen); // 数据段的长度（数据段从命令到数据间隔符）
@@ -5201,7 +5201,7 @@ public class M100_Serial {
    SendBuf[6] = _DataLen; // 要写入的数据长度
    //数据拷贝
    CopyArray(SendBuf,7,_BlockData,0,_DataLen);
-   SendBuf[7 + _DataLen] = 0x03; // 全响应帧内指令的数据分隔符
+   SendBuf[7 + _DataLen] = ETX; // 全响应帧内指令的数据分隔符
    //求校验值
    SendBuf[8 + _DataLen] = CalXOR(SendBuf, _DataLen + 9);
    //发送指令
@@ -5230,14 +5230,14 @@ public class M100_Serial {
 		byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
 		int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-		SendBuf[0] = 0x02; // 数据包的开始标志
+		SendBuf[0] = STX; // 数据包的开始标志
 		SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
 		// The code, three password bytes and the separator make 5.
 		SendBuf[2] = 0x05; // 数据段的长度（数据段从命令到数据间隔符）
 		SendBuf[3] = 0x43; // 命令类型为全响应帧内指令
 		SendBuf[4] = 0x37; // 全响应帧内指令代码为7，即修改密码
 		CopyArray(SendBuf,5,_PWData,0,3); 
-		SendBuf[8] = 0x03; // 全响应帧内指令的数据分隔符
+		SendBuf[8] = ETX; // 全响应帧内指令的数据分隔符
 		//求校验值
 		SendBuf[9] = CalXOR(SendBuf, SendBuf.length);
 		//发送指令
@@ -5266,12 +5266,12 @@ public class M100_Serial {
    byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
    int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-   SendBuf[0] = 0x02; // 数据包的开始标志
+   SendBuf[0] = STX; // 数据包的开始标志
    SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
    SendBuf[2] = 0x02; // 数据段的长度（数据段从命令到数据间隔符）
    SendBuf[3] = 0x44; // 命令类型为全响应帧内指令
    SendBuf[4] = 0x30; // 全响应帧内指令代码为0，即复位
-   SendBuf[5] = 0x03; // 全响应帧内指令的数据分隔符
+   SendBuf[5] = ETX; // 全响应帧内指令的数据分隔符
    //求校验值
    SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
    //发送指令
@@ -5300,14 +5300,14 @@ public class M100_Serial {
    byte[] ReceiveBuf = new byte[100]; // 定义接收数据缓冲区的长度
    int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-   SendBuf[0] = 0x02; // 数据包的开始标志
+   SendBuf[0] = STX; // 数据包的开始标志
    SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
    // The password here is two bytes: the code, two bytes and the separator make 4.
    SendBuf[2] = 0x04; // 数据段的长度（数据段从命令到数据间隔符）
    SendBuf[3] = 0x44; // 命令类型为全响应帧内指令
    SendBuf[4] = 0x31; // 全响应帧内指令代码为1,即验证密码
    CopyArray(SendBuf,5,_PWData,0,2);
-   SendBuf[7] = 0x03; // 全响应帧内指令的数据分隔符
+   SendBuf[7] = ETX; // 全响应帧内指令的数据分隔符
    //求校验值
    SendBuf[8] = CalXOR(SendBuf, SendBuf.length);
    //发送指令
@@ -5338,7 +5338,7 @@ public class M100_Serial {
 	byte[] ReceiveBuf = new byte[300]; // 定义接收数据缓冲区的长度
 	int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-	SendBuf[0] = 0x02; // 数据包的开始标志
+	SendBuf[0] = STX; // 数据包的开始标志
 	SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
 	// The code, two address bytes, the count and the separator make 5.
 	SendBuf[2] = 0x05; // 数据段的长度（数据段从命令到数据间隔符）
@@ -5349,7 +5349,7 @@ public class M100_Serial {
 	SendBuf[5] = (byte)(_Address/256); // 数据地址高位			
 	SendBuf[6] = (byte)(_Address%256); // 数据地址低位
 	SendBuf[7] = _dataLen; // 要读取的数据长度
-	SendBuf[8] = 0x03; // 全响应帧内指令的数据分隔符
+	SendBuf[8] = ETX; // 全响应帧内指令的数据分隔符
 	//求校验值
 	SendBuf[9] = CalXOR(SendBuf, SendBuf.length);
 	//发送指令
@@ -5382,7 +5382,7 @@ public class M100_Serial {
    byte[] ReceiveBuf = new byte[300]; // 定义接收数据缓冲区的长度
    int[] msgDataLen = new int[2]; // 存放接收保存数据的位置和长度
 
-   SendBuf[0] = 0x02; // 数据包的开始标志 
+   SendBuf[0] = STX; // 数据包的开始标志 
    SendBuf[1] = 0x00; // 模块的地址，目前未使用，置为0
    SendBuf[2] = 0x05; // 数据段的长度（数据段从命令到数据间隔符）
    SendBuf[3] = 0x44; // 命令类型为全响应帧内指令
@@ -5392,7 +5392,7 @@ public class M100_Serial {
    SendBuf[5] = (byte)(_Address/256); // 数据地址高位			
    SendBuf[6] = (byte)(_Address%256); // 数据地址低位
    SendBuf[7] = _dataLen; // 要读取的数据长度
-   SendBuf[8] = 0x03; // 全响应帧内指令的数据分隔符
+   SendBuf[8] = ETX; // 全响应帧内指令的数据分隔符
    //求校验值
    SendBuf[9] = CalXOR(SendBuf, SendBuf.length);
    //发送指令
@@ -5434,7 +5434,7 @@ public class M100_Serial {
 		byte[] ReceiveBuf =new byte[100];
 		int[] msgDataLen= new int[2];
 		
-		SendBuf[0] = (byte) 2;
+		SendBuf[0] = STX;
 		SendBuf[1] = (byte) 0;
 		SendBuf[2] = (byte) (5 + _dataLen);	//数据长度
 		
@@ -5445,7 +5445,7 @@ public class M100_Serial {
 		SendBuf[7] = (byte) (_dataLen);
 		CopyArray(SendBuf, 8, _BlockData, 0, _dataLen);
 		
-		SendBuf[8 + (_dataLen & 0xFF)] = (byte) 3;
+		SendBuf[8 + (_dataLen & 0xFF)] = ETX;
 		SendBuf[9 + (_dataLen & 0xFF)] = (byte) CalXOR(SendBuf, ((_dataLen & 0xFF) + 10));
 		
 		SendData(SendBuf, (_dataLen + 10));
@@ -5473,7 +5473,7 @@ public class M100_Serial {
 		byte[] ReceiveBuf =new byte[100];
 		int[] msgDataLen= new int[2];
 		
-		SendBuf[0] = (byte) 2;
+		SendBuf[0] = STX;
 		SendBuf[1] = (byte) 0;
 		SendBuf[2] = (byte) (5 + _dataLen);	//数据长度
 		
@@ -5484,7 +5484,7 @@ public class M100_Serial {
 		SendBuf[7] = (byte) (_dataLen);
 		CopyArray(SendBuf, 8, _BlockData, 0, _dataLen);
 		
-		SendBuf[8 + (_dataLen & 0xFF)] = (byte) 3;
+		SendBuf[8 + (_dataLen & 0xFF)] = ETX;
 		SendBuf[9 + (_dataLen & 0xFF)] = (byte) CalXOR(SendBuf, ((_dataLen & 0xFF) + 10));
 		
 		SendData(SendBuf, (_dataLen + 10));
@@ -5510,13 +5510,13 @@ public class M100_Serial {
 		byte[] ReceiveBuf=new byte[100];
 		int[] msgDataLen= new int[2];
 		
-		SendBuf[0] = (byte) 2;
+		SendBuf[0] = STX;
 		SendBuf[1] = (byte) 0;
 		SendBuf[2] = (byte) (SendBuf.length - 5);
 		SendBuf[3] = (byte) 68;
 		SendBuf[4] = (byte) 54;
 		CopyArray(SendBuf, 5, _PWData, 0, 2);
-		SendBuf[7] = (byte) 3;
+		SendBuf[7] = ETX;
 		SendBuf[8] = (byte) CalXOR(SendBuf, SendBuf.length);
 		
 		SendData(SendBuf, SendBuf.length);
@@ -5543,12 +5543,12 @@ public class M100_Serial {
 
 		int[] msgDataLen= new int[2];
 		
-		SendBuf[0] = (byte) 2;
+		SendBuf[0] = STX;
 		SendBuf[1] = (byte) 0;
 		SendBuf[2] = (byte) 2;
 		SendBuf[3] = (byte) 73;
 		SendBuf[4] = (byte) 48;
-		SendBuf[5] = (byte) 3;
+		SendBuf[5] = ETX;
 		SendBuf[6] = (byte) CalXOR(SendBuf, 6);
 		SendData(SendBuf, SendBuf.length);
 		
@@ -5574,8 +5574,7 @@ public class M100_Serial {
 		int StartTime = 0, EndTime = 0, TimeOverFlag = 0;
 		byte[] ReceiveBuf = new byte[2];
 		
-		byte SendBuf	= 4;
-		int nRet=SendByte(SendBuf);
+		int nRet=SendByte(EOT);
 		if (nRet != OK)
 			return nRet;
 		//接收
@@ -5599,7 +5598,7 @@ public class M100_Serial {
 		nRet=ReceiveByte(ReceiveBuf);
 		if (nRet != OK)
 			return nRet;
-		if (ReceiveBuf[0] == 4) {
+		if (ReceiveBuf[0] == EOT) {
 			return OK;
 		} else {
 			return ERR;
@@ -5617,12 +5616,12 @@ public class M100_Serial {
 		byte[] SendBuf	 = new byte[7];
 		byte[] ReceiveBuf=new byte[100];
 		int[] msgDataLen= new int[2];
-		SendBuf[0] = (byte) 2;
+		SendBuf[0] = STX;
 		SendBuf[1] = (byte) 0;
 		SendBuf[2] = (byte) 2;
 		SendBuf[3] = (byte) 71;
 		SendBuf[4] = (byte) 48;
-		SendBuf[5] = (byte) 3;
+		SendBuf[5] = ETX;
 		SendBuf[6] = (byte) CalXOR(SendBuf, SendBuf.length);
 		SendData(SendBuf, SendBuf.length);//发送数据
 		
@@ -5655,7 +5654,7 @@ public class M100_Serial {
 		int[] msgDataLen= new int[2];
 		int tmpLen=5+_dataLen;
 		
-		SendBuf[0] = (byte) 2;
+		SendBuf[0] = STX;
 		SendBuf[1] = (byte) (tmpLen/256);
 		SendBuf[2] = (byte) (tmpLen%256);
 		SendBuf[3] = (byte) 71;
@@ -5664,7 +5663,7 @@ public class M100_Serial {
 		SendBuf[6] = (byte) (_dataLen/256);
 		SendBuf[7] = (byte) (_dataLen%256);
 		CopyArray(SendBuf, 8, _APDUData, 0, _dataLen);
-		SendBuf[8+_dataLen] = (byte) 3;
+		SendBuf[8+_dataLen] = ETX;
 		SendBuf[9+_dataLen] = (byte) CalXOR(SendBuf, 10+_dataLen);
 		
 		SendData(SendBuf, 10+_dataLen);
@@ -5695,12 +5694,12 @@ public class M100_Serial {
 	public static int M100_TestCmd(byte[]ReData)
 	{
 		byte[] SendBuf	 = new byte[7];
-		SendBuf[0] = (byte) 2;
+		SendBuf[0] = STX;
 		SendBuf[1] = (byte) 0;
 		SendBuf[2] = (byte) 2;
 		SendBuf[3] = (byte) 0x92;
 		SendBuf[4] = (byte) 0x92;
-		SendBuf[5] = (byte) 3;
+		SendBuf[5] = ETX;
 		SendBuf[6] = (byte) 3;
 		SendData(SendBuf, SendBuf.length);
 		return OK;
