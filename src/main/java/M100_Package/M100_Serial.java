@@ -2611,8 +2611,8 @@ public class M100_Serial {
 		buff[1] = (byte) ((5 + sendlen+ BlockLen*4) / 256);				   //get msg len high byte
 		buff[2] = (byte) ((5 + sendlen+ BlockLen*4) % 256);				   //get msg len low byte
 		
-		buff[3] = (byte)0x49;	 							   //cmd code
-		buff[4] = (byte)0x32;								   //sub cmd code
+		buff[3] = 0x49;	 							   //cmd code
+		buff[4] = 0x32;								   //sub cmd code
 		// The flag must agree with bUid: 0x22 when a UID follows, 0x02 when it does not.
 		buff[5] = (byte) ((bUid) ? 0x22 : 0x02) ; 	           //flag		
 		
@@ -2620,7 +2620,7 @@ public class M100_Serial {
 		for(int i = 0; i < sendlen; i++)                       //uid
 		{
 			
-			buff[6 + i] = (byte)Uid[i];
+			buff[6 + i] = Uid[i];
 		}
 
 
@@ -2650,13 +2650,13 @@ public class M100_Serial {
 		
 		// A 0x4E reply with a zero code maps to Bad_Parameter; any other non-0x50 reply returns
 		// the card's code.
-		if(cc[3] == (byte)0x4E){		
+		if(cc[3] == 0x4E){		
 			if(cc[6] == 0){
 				return Bad_Parameter;
 			}
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			if(cc[6]==1){
 				// Status 1 in cc[6] means the real code is in cc[7] and is returned offset by 256.
 				// For example, cc[7]=0x0F returns 271.
@@ -2689,11 +2689,11 @@ public class M100_Serial {
 
 		
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
+		buff[1] = 0;				   //get msg len high byte
 		buff[2] = (byte) (3 + sendlen);				   //get msg len low byte
 		
-		buff[3] = (byte)0x49;	 							   //cmd code
-		buff[4] = (byte)0x33;								   //sub cmd code
+		buff[3] = 0x49;	 							   //cmd code
+		buff[4] = 0x33;								   //sub cmd code
 		buff[5] = (byte) ((bUid) ? 0x22 : 0x02) ; 	           //flag		
 		
 		 
@@ -2712,13 +2712,13 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] == (byte)0x4E){
+		if(cc[3] == 0x4E){
 			if(cc[6] == 0){
 				return Bad_Parameter;
 			}
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			if(cc[6]==1){
 				return (256+cc[7]);
 			}
@@ -2743,16 +2743,16 @@ public class M100_Serial {
 		int sendlen = (bUid)?8:0;
 		
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
+		buff[1] = 0;				   //get msg len high byte
 		buff[2] = (byte) (3 + sendlen);				   //get msg len low byte
 		
-		buff[3] = (byte)0x49;	 							   //cmd code
-		buff[4] = (byte)0x34;								   //sub cmd code
+		buff[3] = 0x49;	 							   //cmd code
+		buff[4] = 0x34;								   //sub cmd code
 		buff[5] = (byte) ((bUid) ? 0x22 : 0x02) ; 	           //flag					
 			
 		for(int i = 0; i < sendlen; i++)                       //uid
 		{
-			buff[6 + i] = (byte)Uid[i];
+			buff[6 + i] = Uid[i];
 		}
 
 		buff[6+sendlen] = ETX;
@@ -2769,13 +2769,13 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] == (byte)0x4E){
+		if(cc[3] == 0x4E){
 			if(cc[6] == 0){
 				return Bad_Parameter;
 			}
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			if(cc[6]==1){
 				return (256+cc[7]);
 			}
@@ -2809,17 +2809,17 @@ public class M100_Serial {
 		int sendlen = (bUid)?8:0;
 	
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
+		buff[1] = 0;				   //get msg len high byte
 		buff[2] = (byte) (5 + sendlen);				   //get msg len low byte
 		
-		buff[3] = (byte)0x49;	 							   //cmd code
-		buff[4] = (byte)0x35;								   //sub cmd code
+		buff[3] = 0x49;	 							   //cmd code
+		buff[4] = 0x35;								   //sub cmd code
 		buff[5] = (byte) ((bUid) ? 0x22 : 0x02) ; 	           //flag					
 		
 	  
 		for(int i = 0; i < sendlen; i++)                       //uid
 		{
-			buff[6 + i] = (byte)Uid[i];
+			buff[6 + i] = Uid[i];
 		}
 
 		buff[6 + sendlen] = BlockAddr;			                   //数据开始扇区号
@@ -2841,13 +2841,13 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] == (byte)0x4E){
+		if(cc[3] == 0x4E){
 			if(cc[6] == 0){
 				return Bad_Parameter;
 			}
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			if(cc[6]==1){
 				return (256+cc[7]);
 			}
@@ -2882,18 +2882,18 @@ public class M100_Serial {
 		int sendlen = (bUid)?8:0;
 	
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
+		buff[1] = 0;				   //get msg len high byte
 		buff[2] = (byte) (4 + sendlen);				   //get msg len low byte
 		
-		buff[3] = (byte)0x49;	 							   //cmd code
-		buff[4] = (byte)0x36;								   //sub cmd code
+		buff[3] = 0x49;	 							   //cmd code
+		buff[4] = 0x36;								   //sub cmd code
 		buff[5] = (byte) ((bUid) ? 0x22 : 0x02) ; 	           //flag					
 		
 	
 		for(int i = 0; i < sendlen; i++)                       //uid
 		{
 			
-			buff[6 + i] = (byte)Uid[i];
+			buff[6 + i] = Uid[i];
 		}
 
 
@@ -2913,13 +2913,13 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] == (byte)0x4E){
+		if(cc[3] == 0x4E){
 			if(cc[6] == 0){
 				return Bad_Parameter;
 			}
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			if(cc[6]==1){
 				return (256+cc[7]);
 			}
@@ -2945,17 +2945,17 @@ public class M100_Serial {
 		int sendlen = (bUid)?8:0;
 
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
+		buff[1] = 0;				   //get msg len high byte
 		buff[2] = (byte) (4 + sendlen);				   //get msg len low byte
 		
-		buff[3] = (byte)0x49;	 							   //cmd code
-		buff[4] = (byte)0x37;								   //sub cmd code
+		buff[3] = 0x49;	 							   //cmd code
+		buff[4] = 0x37;								   //sub cmd code
 		buff[5] = (byte) ((bUid) ? 0x22 : 0x02) ; 	           //flag					
 	    
 		for(int i = 0; i < sendlen; i++)                       //uid
 		{
 			
-			buff[6 + i] = (byte)Uid[i];
+			buff[6 + i] = Uid[i];
 		}
 
 		buff[6 + sendlen] = WriteBit;
@@ -2974,13 +2974,13 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] == (byte)0x4E){
+		if(cc[3] == 0x4E){
 			if(cc[6] == 0){
 				return Bad_Parameter;
 			}
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			if(cc[6]==1){
 				return (256+cc[7]);
 			}
@@ -3006,18 +3006,18 @@ public class M100_Serial {
 
 		
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
+		buff[1] = 0;				   //get msg len high byte
 		buff[2] = (byte) (4 + sendlen);				   //get msg len low byte
 		
-		buff[3] = (byte)0x49;	 							   //cmd code
-		buff[4] = (byte)0x3A;								   //sub cmd code
+		buff[3] = 0x49;	 							   //cmd code
+		buff[4] = 0x3A;								   //sub cmd code
 		buff[5] = (byte) ((bUid) ? 0x22 : 0x02) ; 	           //flag					
 		
 	   
 		for(int i = 0; i < sendlen; i++)                       //uid
 		{
 			
-			buff[6 + i] = (byte)Uid[i];
+			buff[6 + i] = Uid[i];
 		}
 
 		buff[6 + sendlen] = LockAddress;
@@ -3036,13 +3036,13 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] == (byte)0x4E){
+		if(cc[3] == 0x4E){
 			if(cc[6] == 0){
 				return Bad_Parameter;
 			}
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			if(cc[6]==1){
 				return (256+cc[7]);
 			}
@@ -3065,18 +3065,18 @@ public class M100_Serial {
 		int sendlen = (bUid)?8:0;
 
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
+		buff[1] = 0;				   //get msg len high byte
 		buff[2] = (byte) (3 + sendlen);				   //get msg len low byte
 		
-		buff[3] = (byte)0x49;	 							   //cmd code
-		buff[4] = (byte)0x3B;								   //sub cmd code
+		buff[3] = 0x49;	 							   //cmd code
+		buff[4] = 0x3B;								   //sub cmd code
 		buff[5] = (byte) ((bUid) ? 0x22 : 0x02) ; 	           //flag					
 		
 	   
 		for(int i = 0; i < sendlen; i++)                       //uid
 		{
 			
-			buff[6 + i] = (byte)Uid[i];
+			buff[6 + i] = Uid[i];
 		}
 
 		buff[6 + sendlen] = ETX;
@@ -3093,13 +3093,13 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] == (byte)0x4E){
+		if(cc[3] == 0x4E){
 			if(cc[6] == 0){
 				return Bad_Parameter;
 			}
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			if(cc[6]==1){
 				return (256+cc[7]);
 			}
@@ -3121,18 +3121,18 @@ public class M100_Serial {
 		int sendlen = (bUid)?8:0;
 		
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
+		buff[1] = 0;				   //get msg len high byte
 		buff[2] = (byte) (3 + sendlen);				   //get msg len low byte
 		
-		buff[3] = (byte)0x49;	 							   //cmd code
-		buff[4] = (byte)0x3C;								   //sub cmd code
+		buff[3] = 0x49;	 							   //cmd code
+		buff[4] = 0x3C;								   //sub cmd code
 		buff[5] = (byte) ((bUid) ? 0x22 : 0x02) ; 	           //flag					
 		
 	   
 		for(int i = 0; i < sendlen; i++)                       //uid
 		{
 			
-			buff[6 + i] = (byte)Uid[i];
+			buff[6 + i] = Uid[i];
 		}
 
 		buff[6 + sendlen] = ETX;
@@ -3149,13 +3149,13 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] == (byte)0x4E){
+		if(cc[3] == 0x4E){
 			if(cc[6] == 0){
 				return Bad_Parameter;
 			}
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			if(cc[6]==1){
 				return (256+cc[7]);
 			}
@@ -3181,11 +3181,11 @@ public class M100_Serial {
 		byte[]buff=new byte[8];
 		
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
-		buff[2] = (byte) (2);				   //get msg len low byte
+		buff[1] = 0;				   //get msg len high byte
+		buff[2] = 2;				   //get msg len low byte
 		
-		buff[3] = (byte)0x48;	 							   //cmd code
-		buff[4] = (byte)0x30;								   //sub cmd code
+		buff[3] = 0x48;	 							   //cmd code
+		buff[4] = 0x30;								   //sub cmd code
 									
 		buff[5] = ETX;
 		buff[6] = CalXOR(buff, 6);
@@ -3201,14 +3201,14 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] == (byte)0x4E){
+		if(cc[3] == 0x4E){
 			if(cc[6] == 0){
 				return Bad_Parameter;
 			}
 		}
 		
 		// This command does not use the 256 offset for extended codes; it returns cc[6] as it is.
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			return cc[6];
 		}
 	
@@ -3252,10 +3252,10 @@ public class M100_Serial {
 		int[] dlen = new int[2];
 		
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
-		buff[2] = (byte) (2);				   //get msg len low byte
-		buff[3] = (byte)0x45;
-		buff[4] = (byte)0x30;
+		buff[1] = 0;				   //get msg len high byte
+		buff[2] = 2;				   //get msg len low byte
+		buff[3] = 0x45;
+		buff[4] = 0x30;
 		buff[5] = ETX;
 		// buff[6] is still zero here, so it is included in the count with no effect on the value
 		// written.
@@ -3271,7 +3271,7 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			return cc[6];
 		}
 
@@ -3286,11 +3286,11 @@ public class M100_Serial {
 		int[] dlen = new int[2];
 		
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
-		buff[2] = (byte) (2);				   //get msg len low byte
+		buff[1] = 0;				   //get msg len high byte
+		buff[2] = 2;				   //get msg len low byte
 		
-		buff[3] = (byte)0x45;
-		buff[4] = (byte)0x31;
+		buff[3] = 0x45;
+		buff[4] = 0x31;
 		buff[5] = ETX;
 		buff[6] = CalXOR(buff, buff.length);
 		
@@ -3304,7 +3304,7 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			return cc[6];
 		}
 		
@@ -3322,10 +3322,10 @@ public class M100_Serial {
 		int[] dlen = new int[2];
 		
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
-		buff[2] = (byte) (2);				   //get msg len low byte
-		buff[3] = (byte)0x39;
-		buff[4] = (byte)0x30;
+		buff[1] = 0;				   //get msg len high byte
+		buff[2] = 2;				   //get msg len low byte
+		buff[3] = 0x39;
+		buff[4] = 0x30;
 		buff[5] = ETX;
 		buff[6] = CalXOR(buff, buff.length);
 
@@ -3339,7 +3339,7 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			return cc[6];
 		}
 		
@@ -3365,11 +3365,11 @@ public class M100_Serial {
 		int[] dlen = new int[2];
 		
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
-		buff[2] = (byte) (2);				   //get msg len low byte
+		buff[1] = 0;				   //get msg len high byte
+		buff[2] = 2;				   //get msg len low byte
 		
-		buff[3] = (byte)0x39;
-		buff[4] = (byte)0x31;
+		buff[3] = 0x39;
+		buff[4] = 0x31;
 		buff[5] = ETX;
 		buff[6] = CalXOR(buff, buff.length);
 	
@@ -3383,7 +3383,7 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			return cc[6];
 		}
 
@@ -3402,10 +3402,10 @@ public class M100_Serial {
 		}
 		
 		buff[0] = STX;									   
-		buff[1] = (byte) (0);				   //get msg len high byte
-		buff[2] = (byte) (3);				   //get msg len low byte
-		buff[3] = (byte)0x39;
-		buff[4] = (byte)0x32;
+		buff[1] = 0;				   //get msg len high byte
+		buff[2] = 3;				   //get msg len low byte
+		buff[3] = 0x39;
+		buff[4] = 0x32;
 		buff[5] = _VOLTAGE;
 		buff[6] = ETX;
 		buff[7] = CalXOR(buff, buff.length);
@@ -3420,7 +3420,7 @@ public class M100_Serial {
 			return ERR;
 		}
 		
-		if(cc[3] != (byte)0x50){
+		if(cc[3] != 0x50){
 			return cc[6];
 		}
 		
@@ -3634,7 +3634,7 @@ public class M100_Serial {
                 APDUData[3] = 0x00;
                 APDUData[4] = 0x02;
                 APDUData[5] = (byte) 0xEF;// IC
-                APDUData[6] = (byte) 0x05; //IC
+                APDUData[6] = 0x05; //IC
 
                 // The reply to the EF selection is discarded. Only the record reads fill _exData.
                 nRet = M100_CPUT0APDU(7, APDUData, szTemp, DataLen);
@@ -3670,7 +3670,7 @@ public class M100_Serial {
                 APDUData[3] = 0x00;
                 APDUData[4] = 0x02;
                 APDUData[5] = (byte) 0xEF;// IC
-                APDUData[6] = (byte) 0x06;
+                APDUData[6] = 0x06;
 
                 nRet = M100_CPUT0APDU(7, APDUData, szTemp, DataLen);
                 if (nRet != OK)
@@ -3682,7 +3682,7 @@ public class M100_Serial {
                 APDUData[0] = 0x00;
                 APDUData[1] = (byte) 0xB2; // RECORD
                 APDUData[2] = 0x01;
-                APDUData[3] = (byte) 0x04;
+                APDUData[3] = 0x04;
                 APDUData[4] = 0x14;
 
                 nRet = M100_CPUT0APDU(5, APDUData, szTemp, DataLen2);
@@ -3723,7 +3723,7 @@ public class M100_Serial {
                 APDUData[3] = 0x00;
                 APDUData[4] = 0x02;
                 APDUData[5] = (byte) 0xEF;// IC
-                APDUData[6] = (byte) 0x05; //IC
+                APDUData[6] = 0x05; //IC
 
                 nRet = M100_CPUT1APDU(7, APDUData, szTemp, DataLen);
                 if (nRet != OK)
@@ -3754,7 +3754,7 @@ public class M100_Serial {
                 APDUData[3] = 0x00;
                 APDUData[4] = 0x02;
                 APDUData[5] = (byte) 0xEF;// IC
-                APDUData[6] = (byte) 0x06;
+                APDUData[6] = 0x06;
 
                 nRet = M100_CPUT1APDU(7, APDUData, szTemp, DataLen);
                 if (nRet != OK)
@@ -3766,7 +3766,7 @@ public class M100_Serial {
                 APDUData[0] = 0x00;
                 APDUData[1] = (byte) 0xB2; // RECORD
                 APDUData[2] = 0x01;
-                APDUData[3] = (byte) 0x04;
+                APDUData[3] = 0x04;
                 APDUData[4] = 0x14;
 
                 nRet = M100_CPUT1APDU(5, APDUData, szTemp, DataLen2);
@@ -5435,18 +5435,18 @@ public class M100_Serial {
 		int[] msgDataLen= new int[2];
 		
 		SendBuf[0] = STX;
-		SendBuf[1] = (byte) 0;
+		SendBuf[1] = 0x00;
 		SendBuf[2] = (byte) (5 + _dataLen);	//数据长度
 		
-		SendBuf[3] = (byte) 68;
-		SendBuf[4] = (byte) 52;
+		SendBuf[3] = 0x44;
+		SendBuf[4] = 0x34;
 		SendBuf[5] = (byte) (_Address / 256);
 		SendBuf[6] = (byte) (_Address % 256);
-		SendBuf[7] = (byte) (_dataLen);
+		SendBuf[7] = _dataLen;
 		CopyArray(SendBuf, 8, _BlockData, 0, _dataLen);
 		
 		SendBuf[8 + (_dataLen & 0xFF)] = ETX;
-		SendBuf[9 + (_dataLen & 0xFF)] = (byte) CalXOR(SendBuf, ((_dataLen & 0xFF) + 10));
+		SendBuf[9 + (_dataLen & 0xFF)] = CalXOR(SendBuf, ((_dataLen & 0xFF) + 10));
 		
 		SendData(SendBuf, (_dataLen + 10));
 		
@@ -5455,7 +5455,7 @@ public class M100_Serial {
 			return nRet;
 		if (ReceiveBuf[4] != SendBuf[3])
 			return ERR;
-		if (ReceiveBuf[3] != (byte) 80)
+		if (ReceiveBuf[3] != 0x50)
 			return ReceiveBuf[6];
 		return OK;
 	}
@@ -5474,18 +5474,18 @@ public class M100_Serial {
 		int[] msgDataLen= new int[2];
 		
 		SendBuf[0] = STX;
-		SendBuf[1] = (byte) 0;
+		SendBuf[1] = 0x00;
 		SendBuf[2] = (byte) (5 + _dataLen);	//数据长度
 		
-		SendBuf[3] = (byte) 68;
-		SendBuf[4] = (byte) 53;
+		SendBuf[3] = 0x44;
+		SendBuf[4] = 0x35;
 		SendBuf[5] = (byte) (_Address / 256);
 		SendBuf[6] = (byte) (_Address % 256);
-		SendBuf[7] = (byte) (_dataLen);
+		SendBuf[7] = _dataLen;
 		CopyArray(SendBuf, 8, _BlockData, 0, _dataLen);
 		
 		SendBuf[8 + (_dataLen & 0xFF)] = ETX;
-		SendBuf[9 + (_dataLen & 0xFF)] = (byte) CalXOR(SendBuf, ((_dataLen & 0xFF) + 10));
+		SendBuf[9 + (_dataLen & 0xFF)] = CalXOR(SendBuf, ((_dataLen & 0xFF) + 10));
 		
 		SendData(SendBuf, (_dataLen + 10));
 		
@@ -5494,7 +5494,7 @@ public class M100_Serial {
 			return nRet;
 		if (ReceiveBuf[4] != SendBuf[3])
 			return ERR;
-		if (ReceiveBuf[3] != (byte) 80)
+		if (ReceiveBuf[3] != 0x50)
 			return ReceiveBuf[6];
 		return OK;
 	}
@@ -5511,13 +5511,13 @@ public class M100_Serial {
 		int[] msgDataLen= new int[2];
 		
 		SendBuf[0] = STX;
-		SendBuf[1] = (byte) 0;
+		SendBuf[1] = 0x00;
 		SendBuf[2] = (byte) (SendBuf.length - 5);
-		SendBuf[3] = (byte) 68;
-		SendBuf[4] = (byte) 54;
+		SendBuf[3] = 0x44;
+		SendBuf[4] = 0x36;
 		CopyArray(SendBuf, 5, _PWData, 0, 2);
 		SendBuf[7] = ETX;
-		SendBuf[8] = (byte) CalXOR(SendBuf, SendBuf.length);
+		SendBuf[8] = CalXOR(SendBuf, SendBuf.length);
 		
 		SendData(SendBuf, SendBuf.length);
 		
@@ -5526,7 +5526,7 @@ public class M100_Serial {
 			return nRet;
 		if (ReceiveBuf[4] != SendBuf[3])
 			return ERR;
-		if (ReceiveBuf[3] != (byte) 80)
+		if (ReceiveBuf[3] != 0x50)
 			return ReceiveBuf[6];
 		return OK;
 	}
@@ -5544,12 +5544,12 @@ public class M100_Serial {
 		int[] msgDataLen= new int[2];
 		
 		SendBuf[0] = STX;
-		SendBuf[1] = (byte) 0;
-		SendBuf[2] = (byte) 2;
-		SendBuf[3] = (byte) 73;
-		SendBuf[4] = (byte) 48;
+		SendBuf[1] = 0x00;
+		SendBuf[2] = 0x02;
+		SendBuf[3] = 0x49;
+		SendBuf[4] = 0x30;
 		SendBuf[5] = ETX;
-		SendBuf[6] = (byte) CalXOR(SendBuf, 6);
+		SendBuf[6] = CalXOR(SendBuf, 6);
 		SendData(SendBuf, SendBuf.length);
 		
 		int nRet = CommandEX(ReceiveBuf, msgDataLen);
@@ -5557,7 +5557,7 @@ public class M100_Serial {
 			return nRet;
 		if (ReceiveBuf[4] != SendBuf[3])
 			return ERR;
-		if (ReceiveBuf[3] != (byte) 80)
+		if (ReceiveBuf[3] != 0x50)
 			return ReceiveBuf[6];
 		
 		CopyArray(szData, 0, ReceiveBuf, 6, msgDataLen[0] - 8);
@@ -5617,12 +5617,12 @@ public class M100_Serial {
 		byte[] ReceiveBuf=new byte[100];
 		int[] msgDataLen= new int[2];
 		SendBuf[0] = STX;
-		SendBuf[1] = (byte) 0;
-		SendBuf[2] = (byte) 2;
-		SendBuf[3] = (byte) 71;
-		SendBuf[4] = (byte) 48;
+		SendBuf[1] = 0x00;
+		SendBuf[2] = 0x02;
+		SendBuf[3] = 0x47;
+		SendBuf[4] = 0x30;
 		SendBuf[5] = ETX;
-		SendBuf[6] = (byte) CalXOR(SendBuf, SendBuf.length);
+		SendBuf[6] = CalXOR(SendBuf, SendBuf.length);
 		SendData(SendBuf, SendBuf.length);//发送数据
 		
 		int nRet = CommandEX(ReceiveBuf, msgDataLen);//接收数据
@@ -5630,7 +5630,7 @@ public class M100_Serial {
 			return nRet;
 		if (ReceiveBuf[4] != SendBuf[3])
 			return ERR;
-		if (ReceiveBuf[3] != (byte) 80)
+		if (ReceiveBuf[3] != 0x50)
 			return ReceiveBuf[6];
 		
 		CopyArray(szATR, 0, ReceiveBuf, 6, msgDataLen[0]-8);
@@ -5657,14 +5657,14 @@ public class M100_Serial {
 		SendBuf[0] = STX;
 		SendBuf[1] = (byte) (tmpLen/256);
 		SendBuf[2] = (byte) (tmpLen%256);
-		SendBuf[3] = (byte) 71;
-		SendBuf[4] = (byte) 51;
-		SendBuf[5] = (byte) SCH;
+		SendBuf[3] = 0x47;
+		SendBuf[4] = 0x33;
+		SendBuf[5] = SCH;
 		SendBuf[6] = (byte) (_dataLen/256);
 		SendBuf[7] = (byte) (_dataLen%256);
 		CopyArray(SendBuf, 8, _APDUData, 0, _dataLen);
 		SendBuf[8+_dataLen] = ETX;
-		SendBuf[9+_dataLen] = (byte) CalXOR(SendBuf, 10+_dataLen);
+		SendBuf[9+_dataLen] = CalXOR(SendBuf, 10+_dataLen);
 		
 		SendData(SendBuf, 10+_dataLen);
 		
@@ -5673,7 +5673,7 @@ public class M100_Serial {
 			return nRet;
 		if (ReceiveBuf[4] != SendBuf[3])
 			return ERR;
-		if (ReceiveBuf[3] != (byte) 80)
+		if (ReceiveBuf[3] != 0x50)
 			return ReceiveBuf[6];
 		
 		RCH[0] = ReceiveBuf[6];
@@ -5695,12 +5695,12 @@ public class M100_Serial {
 	{
 		byte[] SendBuf	 = new byte[7];
 		SendBuf[0] = STX;
-		SendBuf[1] = (byte) 0;
-		SendBuf[2] = (byte) 2;
+		SendBuf[1] = 0x00;
+		SendBuf[2] = 0x02;
 		SendBuf[3] = (byte) 0x92;
 		SendBuf[4] = (byte) 0x92;
 		SendBuf[5] = ETX;
-		SendBuf[6] = (byte) 3;
+		SendBuf[6] = 0x03;
 		SendData(SendBuf, SendBuf.length);
 		return OK;
 	}
@@ -5717,7 +5717,7 @@ public class M100_Serial {
 		byte[] SelectSSE={0,
 							(byte)0xa4,
 							0x04,
-							(byte) 0x00,
+							0x00,
 							0x000f,
 							0x73,0x78,0x31,0x2e,0x73,0x68,0x2e,(byte)0xc9,(byte)0xe7,(byte)0xbb,(byte)0xe1,(byte)0xb1,(byte)0xa3,(byte)0xd5,(byte)0xcf};
 		
@@ -6189,7 +6189,7 @@ public class M100_Serial {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if(CardType[0]!=(byte)0x30)//不是CPU卡
+			if(CardType[0]!=0x30)//不是CPU卡
 			{
 				M100_CpuCardPowerOff();
 				return APDUCMDFAILED_WrongCardType;
@@ -6242,7 +6242,7 @@ public class M100_Serial {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if(CardType[0]!=(byte)0x30)//不是CPU卡
+			if(CardType[0]!=0x30)//不是CPU卡
 			{
 				M100_CpuCardPowerOff();
 				return APDUCMDFAILED_WrongCardType;
@@ -6683,7 +6683,7 @@ public class M100_Serial {
 			{			
 				for(i=0;i<length[0]-1;i++)
 			    {
-					if(recv[i]==(byte)0x57) 
+					if(recv[i]==0x57) 
 					{
 						flag=i;
 						i=length[0];
@@ -6704,7 +6704,7 @@ public class M100_Serial {
 					{
 						break;
 					}
-					if((recv[flag+2+i] & (byte)0x0f)==(byte)0x0d) 
+					if((recv[flag+2+i] & 0x0f)==0x0d) 
 					{
 						CardID[i]=recv[flag+2+i];
 						j++;
@@ -6759,7 +6759,7 @@ public class M100_Serial {
 			{			
 				for(i=0;i<length[0]-1;i++)
 			    {
-					if(recv[i]==(byte)0x57) 
+					if(recv[i]==0x57) 
 					{
 						flag=i;
 						i=length[0];
@@ -6781,7 +6781,7 @@ public class M100_Serial {
 					{
 						break;
 					}
-					if((recv[flag+2+i] & (byte)0x0f)==(byte)0x0d) 
+					if((recv[flag+2+i] & 0x0f)==0x0d) 
 					{
 						CardID[i]=recv[flag+2+i];
 						j++;
@@ -6997,7 +6997,7 @@ public class M100_Serial {
 				return nRet;
 
 		}
-		if(((byte)0x90 != recvbuf[recvlen[0]-2])||((byte)0x00 != recvbuf[recvlen[0]-1]))//判断是否成功
+		if(((byte)0x90 != recvbuf[recvlen[0]-2])||(0x00 != recvbuf[recvlen[0]-1]))//判断是否成功
 		{
 			return APDUCMDFAILED;
 		}
@@ -7059,7 +7059,7 @@ public class M100_Serial {
 				return nRet;
 		}
 
-		if(((byte)0x90 != recvbuf[recvlen[0]-2])||((byte)0x00 != recvbuf[recvlen[0]-1]))//判断是否成功
+		if(((byte)0x90 != recvbuf[recvlen[0]-2])||(0x00 != recvbuf[recvlen[0]-1]))//判断是否成功
 		{
 			return APDUCMDFAILED;
 		}
@@ -7200,12 +7200,12 @@ public class M100_Serial {
 				else if(Data[i]==0x5F&&Data[i+1]==0x2A) //交易货币代码
 				{
 					Recv[len++]=0x01;
-					Recv[len++]=(byte) 0x56;
+					Recv[len++]=0x56;
 				}
 				else if(((Data[i]+256)==0x9F)&&(Data[i+1]==0x1A)) //终端国家代码，编码参阅ISO3166（0156中国）
 				{
 					Recv[len++]=0x01;
-					Recv[len++]=(byte) 0x56;
+					Recv[len++]=0x56;
 				}
 				else if(((Data[i]+256)==0x9F)&&(Data[i+1]==0x37)) //交易序列值
 				{
@@ -7329,8 +7329,8 @@ public class M100_Serial {
 		Data[1]=(byte) (Tag%256);
 		Apdu[0]=(byte)0x80;
 		Apdu[1]=(byte)0xCA;
-		Apdu[2]=(byte)Data[0];
-		Apdu[3]=(byte)Data[1];
+		Apdu[2]=Data[0];
+		Apdu[3]=Data[1];
 		Apdu[4]=0x00;
 		nRet=M100_CPUT0APDU(5,Apdu,Recv,length);
 		if(nRet!=OK)return nRet;
@@ -7350,8 +7350,8 @@ public class M100_Serial {
 		Data[1]=(byte) (Tag%256);
 		Apdu[0]=(byte)0x80;
 		Apdu[1]=(byte)0xCA;
-		Apdu[2]=(byte)Data[0];;
-		Apdu[3]=(byte)Data[1];;
+		Apdu[2]=Data[0];
+		Apdu[3]=Data[1];
 		Apdu[4]=0x00;
 		nRet=M100_CPUAPDU((byte)0,5,Apdu,RCH,Recv,length);
 		if(nRet!=OK)return nRet;
@@ -7378,7 +7378,7 @@ public class M100_Serial {
             APDU[2]=(byte)(Data[1]+i);
             APDU[3]=(byte)(Data[0]+4);
             APDU[4]=0x00;
-            nRet=M100_CPUT0APDU(5,APDU,(byte[])RecvBuf,(int[])length);
+            nRet=M100_CPUT0APDU(5,APDU,RecvBuf,length);
             if(nRet!=OK)return nRet;
             try {
                 Thread.sleep(50);    //延时50ms
@@ -7389,11 +7389,11 @@ public class M100_Serial {
             {
                flag=GetCDOL(RecvBuf,length[0],CDOL1_Data);
             }
-          if((RecvBuf[0]==(byte)0x70) && (track_flag==0) &&((RecvBuf[1]&0x80)==0x00))
+          if((RecvBuf[0]==0x70) && (track_flag==0) &&((RecvBuf[1]&0x80)==0x00))
          {
                 for (int j = 0; j < RecvBuf[1]; j++)
                 {
-                    if ((RecvBuf[2 + j] == (byte)0x57) && (RecvBuf[2 + j + 1] > 14) && (RecvBuf[2 + j + 1] < 37)&& ((RecvBuf[1] - j) >= RecvBuf[2 + j + 1]))
+                    if ((RecvBuf[2 + j] == 0x57) && (RecvBuf[2 + j + 1] > 14) && (RecvBuf[2 + j + 1] < 37)&& ((RecvBuf[1] - j) >= RecvBuf[2 + j + 1]))
                     {
                         CopyArray(Track_2Data,0,RecvBuf,2 + j + 2, RecvBuf[3 + j]);
                         track_flag = 1;
@@ -7403,11 +7403,11 @@ public class M100_Serial {
                 }
         }
         //获取PAN序列号 (5F34)
-        if((RecvBuf[0]==(byte)0x70) && PAN_flag==0 && (RecvBuf[1] & 0x80) == 0)
+        if((RecvBuf[0]==0x70) && PAN_flag==0 && (RecvBuf[1] & 0x80) == 0)
         {
             for (int j = 0; j < RecvBuf[1]; j++)
             {
-                if (RecvBuf[2 + j] == (byte)0x5F && RecvBuf[2 + j+1] == (byte)0x34
+                if (RecvBuf[2 + j] == 0x5F && RecvBuf[2 + j+1] == 0x34
                         && RecvBuf[2 + j + 2] >= 0 && RecvBuf[2 + j + 2] <= PBOC_5F34.length
                         && 2 + j + 3 + RecvBuf[2 + j + 2] <= RecvBuf.length)
                 {
@@ -7419,11 +7419,11 @@ public class M100_Serial {
         }
         
         //获取5F24
-        if((RecvBuf[0]==(byte)0x70) && Time_flag==0 && (RecvBuf[1] & 0x80) == 0)
+        if((RecvBuf[0]==0x70) && Time_flag==0 && (RecvBuf[1] & 0x80) == 0)
         {
             for (int j = 0; j < RecvBuf[1]; j++)
             {
-                if (RecvBuf[2 + j] == (byte)0x5F && RecvBuf[2 + j+1] == (byte)0x24 && RecvBuf[2 + j + 2] == 3)
+                if (RecvBuf[2 + j] == 0x5F && RecvBuf[2 + j+1] == 0x24 && RecvBuf[2 + j + 2] == 3)
                 {
                     CopyArray(PBOC_5F24,0,RecvBuf, 2 + j + 3, RecvBuf[2 + j + 2]);
                     Time_flag = 1;
@@ -7465,10 +7465,10 @@ public class M100_Serial {
 			if (flag != 0) {
 				flag = GetCDOL(RecvBuf, length[0], CDOL1_Data);
 			}
-			if ((RecvBuf[0] == (byte) 0x70) && (track_flag == 0)
+			if ((RecvBuf[0] == 0x70) && (track_flag == 0)
 					&& ((RecvBuf[1] & 0x80) == 0x00)) {
 				for (int j = 0; j < RecvBuf[1]; j++) {
-					if ((RecvBuf[2 + j] == (byte) 0x57)
+					if ((RecvBuf[2 + j] == 0x57)
 							&& (RecvBuf[2 + j + 1] > 14)
 							&& (RecvBuf[2 + j + 1] < 37)) {
 						CopyArray(Track_2Data, 0, RecvBuf, 2 + j + 2,
@@ -7751,7 +7751,7 @@ public class M100_Serial {
 	if(nRet!=OK)
 		{return nRet;}
 
-	if((recvlen[0]==2)&&(Recv[0]==(byte)0x61))
+	if((recvlen[0]==2)&&(Recv[0]==0x61))
 	{
 	SendCommand[0]=0x00;
 	SendCommand[1]=(byte)0xC0;
@@ -7809,7 +7809,7 @@ public class M100_Serial {
 	if(nRet!=OK)
 		{return nRet;}
 
-	if((recvlen[0]==2)&&(Recv[0]==(byte)0x61))
+	if((recvlen[0]==2)&&(Recv[0]==0x61))
 	{
 	SendCommand[0]=0x00;
 	SendCommand[1]=(byte)0xC0;
@@ -7886,7 +7886,7 @@ public class M100_Serial {
 int CardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 {
 	byte[] Apdu=new byte[5];
-	Apdu[0]=(byte)0x00;
+	Apdu[0]=0x00;
 	Apdu[1]=(byte)0xB2;
 	Apdu[2]=0x01;
 	Apdu[3]=12;
@@ -7913,7 +7913,7 @@ int CardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 {
 	byte[] Apdu=new byte[5];
-	Apdu[0]=(byte)0x00;
+	Apdu[0]=0x00;
 	Apdu[1]=(byte)0xB2;
 	Apdu[2]=0x01;
 	Apdu[3]=12;
