@@ -1649,7 +1649,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -1698,7 +1698,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -1744,7 +1744,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -1790,7 +1790,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -1830,7 +1830,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1;
+		int nRet = ERR;
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -1865,7 +1865,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -1910,7 +1910,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -1957,7 +1957,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -2002,7 +2002,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -2048,7 +2048,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -2094,7 +2094,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -2140,7 +2140,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -2183,7 +2183,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -2223,7 +2223,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1;
+		int nRet = ERR;
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -2258,7 +2258,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -2302,7 +2302,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -2347,7 +2347,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -2393,7 +2393,7 @@ public class M100_Serial {
 		byte []ReceiveBuf = new byte[100];
 		int []msgDataLen = new int[2];
 		int i = 0;
-		int nRet = -1; 
+		int nRet = ERR; 
 
 		i = 0;
 		SendBuf[i++] = STX;
@@ -2588,7 +2588,7 @@ public class M100_Serial {
 	{
 		byte cc[] = new byte[3000];
 		int  dlen[] = new int[2];      
-		int nRet = -1;
+		int nRet = ERR;
 		byte[]buff=new byte[3000];
 
 			
@@ -2681,7 +2681,7 @@ public class M100_Serial {
 	{
 		byte cc[] = new byte[30];
 		int  dlen[] = new int[2];      
-		int nRet = -1;
+		int nRet = ERR;
 		// 16 bytes is exactly the frame size with a UID: 8+8.
 		byte[]buff=new byte[16];
 
@@ -2737,7 +2737,7 @@ public class M100_Serial {
 	{
 		byte cc[] = new byte[50];
 		int  dlen[] = new int[2];      
-		int nRet = -1;
+		int nRet = ERR;
 		byte[]buff=new byte[16];
 		
 		int sendlen = (bUid)?8:0;
@@ -2796,7 +2796,7 @@ public class M100_Serial {
 	{
 		 byte cc[] = new byte[3000];
 		int  dlen[] = new int[2];      
-		int nRet = -1;
+		int nRet = ERR;
 		// 18 bytes is exactly the frame size with a UID: 10+8.
 		byte[]buff=new byte[18];
 			
@@ -2875,7 +2875,7 @@ public class M100_Serial {
 	{
 		 byte cc[] = new byte[30];
 		int  dlen[] = new int[2];      
-		int nRet = -1;
+		int nRet = ERR;
 		byte[]buff=new byte[30];
 			
 	
@@ -2938,7 +2938,7 @@ public class M100_Serial {
 	{
 		 byte cc[] = new byte[30];
 		int  dlen[] = new int[2];      
-		int nRet = -1;
+		int nRet = ERR;
 		byte[]buff=new byte[30];
 			
 
@@ -2999,7 +2999,7 @@ public class M100_Serial {
 	{
 		 byte cc[] = new byte[30];
 		int  dlen[] = new int[2];      
-		int nRet = -1;
+		int nRet = ERR;
 		byte[]buff=new byte[30];
 
 		int sendlen = (bUid)?8:0;
@@ -3058,7 +3058,7 @@ public class M100_Serial {
 	{
 		 byte cc[] = new byte[30];
 		int  dlen[] = new int[2];      
-		int nRet = -1;
+		int nRet = ERR;
 		byte[]buff=new byte[30];
 			
 
@@ -3115,7 +3115,7 @@ public class M100_Serial {
 	{
 		 byte cc[] = new byte[30];
 		int  dlen[] = new int[2];      
-		int nRet = -1;
+		int nRet = ERR;
 		byte[]buff=new byte[30];
 		
 		int sendlen = (bUid)?8:0;
@@ -3177,7 +3177,7 @@ public class M100_Serial {
 		byte id[] = new byte[4];
 		long	 idNo;
 		int  dlen[] = new int[2];      
-		int nRet = -1;
+		int nRet = ERR;
 		byte[]buff=new byte[8];
 		
 		buff[0] = STX;									   
@@ -6374,7 +6374,7 @@ public class M100_Serial {
 		byte recv[] = new byte[400];
 		int length[] = new int[2];
 		int re = M100_CPUT0APDU(19, APDU, recv, length);
-		if (re == 0)
+		if (re == OK)
 		{
 			if ((recv[length[0] - 2] + 256 == 0x90) && (recv[length[0] - 1] == 0x00))
 				return OK;
@@ -6420,7 +6420,7 @@ public class M100_Serial {
 		int length[] = new int[2];
 		byte RCH[] = new byte[2];
 		int re = M100_CPUAPDU((byte) 0, 19, APDU, RCH, recv, length);
-		if (re == 0)
+		if (re == OK)
 		{
 			if ((recv[length[0] - 2] + 256 == 0x90) && (recv[length[0] - 1] == 0x00))
 				return OK;
@@ -6450,7 +6450,7 @@ public class M100_Serial {
 		byte recv[] = new byte[400];
 		int length[] = new int[2];
 		int re = M100_CPUT0APDU(5, APDU, recv, length);
-		if (re == 0)
+		if (re == OK)
 		{
 			if ((recv[length[0] - 2] + 256 == 0x90) && (recv[length[0] - 1] == 0x00))
 				return OK;
@@ -6481,7 +6481,7 @@ public class M100_Serial {
 		int length[] = new int[2];
 		byte RCH[] = new byte[2];
 		int re = M100_CPUAPDU((byte) 0, 5, APDU, RCH, recv, length);
-		if (re == 0)
+		if (re == OK)
 		{
 			if ((recv[length[0] - 2] + 256 == 0x90) && (recv[length[0] - 1] == 0x00))
 				return OK;
@@ -6519,7 +6519,7 @@ public class M100_Serial {
 		byte recv[] = new byte[400];
 		int length[] = new int[2];
 		int re = M100_CPUT0APDU(13, APDU, recv, length);
-		if (re == 0)
+		if (re == OK)
 		{
 			if ((recv[length[0] - 2] + 256 == 0x90) && (recv[length[0] - 1] == 0x00))
 				return OK;
@@ -6558,7 +6558,7 @@ public class M100_Serial {
 		int length[] = new int[2];
 		byte RCH[] = new byte[2];
 		int re = M100_CPUAPDU((byte) 0, 13, APDU, RCH, recv, length);
-		if (re == 0)
+		if (re == OK)
 		{
 			if ((recv[length[0] - 2] + 256 == 0x90) && (recv[length[0] - 1] == 0x00))
 				return OK;
@@ -6599,7 +6599,7 @@ public class M100_Serial {
 		byte recv[] = new byte[400];
 		int length[] = new int[2];
 		int re = M100_CPUT0APDU(16, APDU, recv, length);
-		if (re == 0)
+		if (re == OK)
 		{
 			if ((recv[length[0] - 2] + 256 == 0x90) && (recv[length[0] - 1] == 0x00))
 				return OK;
@@ -6641,7 +6641,7 @@ public class M100_Serial {
 		int length[] = new int[2];
 		byte RCH[] = new byte[2];
 		int re = M100_CPUAPDU((byte) 0, 16, APDU, RCH, recv, length);
-		if (re == 0)
+		if (re == OK)
 		{
 			return OK;
 		}
@@ -6677,7 +6677,7 @@ public class M100_Serial {
 		
 		int j = 0;
 		re= M100_CPUT0APDU(5, APDU, recv, length);
-		if (re == 0)
+		if (re == OK)
 		{
 			if ((recv[length[0] - 2] + 256 == 0x90) && (recv[length[0] - 1] == 0x00))
 			{			
@@ -6753,7 +6753,7 @@ public class M100_Serial {
 		byte RCH[] = new byte[2];
 		
 		re= M100_CPUAPDU((byte) 0, 5, APDU, RCH, recv, length);
-		if (re == 0)
+		if (re == OK)
 		{
 			if ((recv[length[0] - 2] + 256 == 0x90) && (recv[length[0] - 1] == 0x00))
 			{			
@@ -6821,7 +6821,7 @@ public class M100_Serial {
 		byte recv[] = new byte[400];  
 		
 		re = M100_CpuCardColdReset(CardType, recv, length);
-		if (re == 0 && CardType[0] == 0x30)
+		if (re == OK && CardType[0] == 0x30)
 		{
 			try {
 				Thread.sleep(30);
@@ -6897,7 +6897,7 @@ public class M100_Serial {
 		
 		re = M100_CPUCardPowerOn(recv); 	
 		
-		if (re == 0)
+		if (re == OK)
 		{
 			try {
 				Thread.sleep(30);
@@ -7086,7 +7086,7 @@ public class M100_Serial {
 	*/	
 	static int PBOC_GET_Tip(byte[] LData,int length, int Tag, byte[] Recv, int[] recvlenth)
 	{
-		int i,len,nRet=-1;
+		int i,len,nRet=ERR;
 		byte Value1,Value2;
 		if((Tag>0)&&(Tag<255))
 		{
@@ -7586,7 +7586,7 @@ public class M100_Serial {
 			Aidlen[0]=len1[0];
 			}
 		else
-			{return -1;}
+			{return ERR;}
 		return OK;
 	}
 	
@@ -7694,7 +7694,7 @@ public class M100_Serial {
 			Aidlen[0]=len1[0];
 			}
 		else
-			{return -1;}
+			{return ERR;}
 		return OK;
 	}
 
@@ -7775,7 +7775,7 @@ public class M100_Serial {
 	Reocrdlen[0]=len[0]-2;
 	}
 	else 
-	{return -1;}
+	{return ERR;}
 	return OK;
 	}
 	
@@ -7833,7 +7833,7 @@ public class M100_Serial {
 	Reocrdlen[0]=len[0]-2;
 	}
 	else 
-	{return -1;}
+	{return ERR;}
 	return OK;
 	}
 	
@@ -7985,10 +7985,10 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 			  }
 			  // status word must be 90 00
 			  if(Recv[length[0]-2]+256!=144||Recv[length[0]-1]!=0){			  
-			  return -1;
+			  return ERR;
 			  }
 			  if (length[0] < 20){
-				  return -1;
+				  return ERR;
 			  }
 			  CopyArray(PBOC_INFO_AL_9F26,0,Recv,5,8);
 			  CopyArray(PBOC_INFO_AL_9F27,0,Recv,2,1);
@@ -8002,7 +8002,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 			  return nRet;
 			  }
 			  if(len[0]<11||len[0]>szAR.length){
-			  return -1;
+			  return ERR;
 			  }
 			  len10=len[0]-11;
 			  return OK;
@@ -8052,10 +8052,10 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 			  }
 			  // status word must be 90 00
 			  if(Recv[length[0]-2]+256!=144||Recv[length[0]-1]!=0){			  
-			  return -1;
+			  return ERR;
 			  }
 			  if (length[0] < 20){
-				  return -1;
+				  return ERR;
 			  }
 			  CopyArray(PBOC_INFO_AL_9F26,0,Recv,5,8);
 			  CopyArray(PBOC_INFO_AL_9F27,0,Recv,2,1);
@@ -8069,7 +8069,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 			  return nRet;
 			  }
 			  if(len[0]<11||len[0]>szAR.length){
-			  return -1;
+			  return ERR;
 			  }
 			  len10=len[0]-11;
 			  return OK;
@@ -8285,7 +8285,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 		  MeoneyType=TradeType;		  
 		   int nRet=M100_CpuCardColdReset(CpuType,Recv,aak);		 
 		   if (nRet!=OK){return 	nRet;	}
-		   if(CpuType[0]!='0'){return -1;}
+		   if(CpuType[0]!='0'){return ERR;}
 		   nRet=CardPBOCGetPSEAID(szAD, szLB, szPT,len);	
 		   if(nRet!=OK){return  1;}
 		   CopyArray(AIDListArray,0,szAD,0,len[0]);
@@ -8336,7 +8336,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 		  MeoneyType=TradeType;
 		   int nRet=M100_CpuCardColdReset(CpuType,Recv,aak);
 		   if (nRet!=OK){return 	nRet;	}
-		   	if(CpuType[0]!='0'){return -1;}
+		   	if(CpuType[0]!='0'){return ERR;}
 		   nRet=CardPBOCGetPSEAID(szAD, szLB, szPT,len);
 		   if(nRet!=OK){return  1;}
 		   CopyArray(AIDListArray,0,szAD,0,len[0]);
