@@ -3229,14 +3229,14 @@ public class M100_Serial {
 		// gives 16909060, padded to "0016909060".
 		idNo=(long)len1*256*256*256+(long)len2*256*256+(long)len3*256+(long)len4;
 		String str = "", str1 = "";
-		str = new StringBuilder(String.valueOf(idNo)).toString();
+		str = String.valueOf(idNo);
 		// 不足10位时前面补0
 		if (str.length() <= 10) {
 			str1 = str;
 			for (int i = 0; i < 10 - str.length(); i++)
-				str1 = new StringBuilder("0").append(str1).toString();
+				str1 = "0" + str1;
 		} else {
-			str1 = new StringBuilder(String.valueOf(idNo)).toString();
+			str1 = str;
 		}
 		StrID[0] = str1;
 		return OK;
@@ -3458,7 +3458,6 @@ public class M100_Serial {
         byte[] SendBuf = new byte[300];
         byte[] ReceiveBuf = new byte[300];
         int[] msgDataLen = new int[2];
-        String str = "";
         int tmpLen;
         int nRet;
         // The length field counts the two command bytes, the two APDU length bytes and the APDU
@@ -7367,8 +7366,6 @@ public class M100_Serial {
        int PAN_flag=0;
        int Time_flag=0;
        int nRet;
-       byte[] FlagData=new byte[2];
-       FlagData[0]=(byte)0x8C;
        byte APDU[]=new byte[5];
 	   APDU[0]=0x00;
 	   APDU[1]=(byte)0xB2;
@@ -7443,8 +7440,6 @@ public class M100_Serial {
        int flag=2;
        int track_flag=0;
        int nRet;
-       byte[] FlagData=new byte[2];
-       FlagData[0]=(byte)0x8C;
        byte APDU[]=new byte[5];
        byte RCH[]=new byte[2];
 		APDU[0] = 0x00;
@@ -8693,7 +8688,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 				str = "SLE4428复位失败";
 				break;
 			case 0x71:
-				str = "SLE4428卡片报销";;
+				str = "SLE4428卡片报销";
 				break;
 			case 0x72:
 				str = "SLE4428卡片密码校验错误";
@@ -8947,7 +8942,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 				str = "SLE4428 Card Reset Error";
 				break;
 			case 0x71:
-				str = "SLE4428 Card Damage";;
+				str = "SLE4428 Card Damage";
 				break;
 			case 0x72:
 				str = "SLE4428 Card Verify PassWord Error";
