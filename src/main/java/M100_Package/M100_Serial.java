@@ -3213,21 +3213,21 @@ public class M100_Serial {
 		}
 	
 
-		int len1,len2,len3,len4;
+		int id0,id1,id2,id3;
 		CopyArray(id,0,cc,6,4);
 		
 		// 4字节卡号按无符号大端数转换
-		{if(id[0]>=0) len1=id[0] ;
-		else  len1=id[0]+256;
-		if(id[1]>=0) len2=id[1] ;
-		else  len2=id[1]+256;
-		if(id[2]>=0) len3=id[2] ;
-		else  len3=id[2]+256;
-		if(id[3]>=0) len4=id[3] ;
-		else  len4=id[3]+256;}
+		{if(id[0]>=0) id0=id[0] ;
+		else  id0=id[0]+256;
+		if(id[1]>=0) id1=id[1] ;
+		else  id1=id[1]+256;
+		if(id[2]>=0) id2=id[2] ;
+		else  id2=id[2]+256;
+		if(id[3]>=0) id3=id[3] ;
+		else  id3=id[3]+256;}
 		// The four ID bytes are read as an unsigned big-endian number. For example, 01 02 03 04
 		// gives 16909060, padded to "0016909060".
-		idNo=(long)len1*256*256*256+(long)len2*256*256+(long)len3*256+(long)len4;
+		idNo=(long)id0*256*256*256+(long)id1*256*256+(long)id2*256+(long)id3;
 		String str = "", str1 = "";
 		str = String.valueOf(idNo);
 		// 不足10位时前面补0
@@ -8276,9 +8276,9 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 		  int  [] PDOLlen=new  int[2];
 		  int  [] len=new  int[2];
 		  byte [] CpuType=new byte[2];
-		  byte [] aak=new byte[2];
+		  byte [] RstdataLen=new byte[2];
 		  MeoneyType=TradeType;		  
-		   int nRet=M100_CpuCardColdReset(CpuType,Recv,aak);		 
+		   int nRet=M100_CpuCardColdReset(CpuType,Recv,RstdataLen);		 
 		   if (nRet!=OK){return 	nRet;	}
 		   if(CpuType[0]!='0'){return ERR;}
 		   nRet=CardPBOCGetPSEAID(szAD, szLB, szPT,len);	
@@ -8321,7 +8321,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 		  int  [] PDOLlen=new  int[2];
 		  int  [] len=new  int[2];
 		  byte [] CpuType=new byte[2];
-		  byte [] aak=new byte[2];
+		  byte [] RstdataLen=new byte[2];
 		   // usage countdown: once exhausted the call returns without reading the card
 		   UserTime--;
    if(UserTime<0){
@@ -8329,7 +8329,7 @@ int TypeACardPBOCGetTrack2Data(byte[] Track2Data,int []Datalen)
 		    }
 		  
 		  MeoneyType=TradeType;
-		   int nRet=M100_CpuCardColdReset(CpuType,Recv,aak);
+		   int nRet=M100_CpuCardColdReset(CpuType,Recv,RstdataLen);
 		   if (nRet!=OK){return 	nRet;	}
 		   	if(CpuType[0]!='0'){return ERR;}
 		   nRet=CardPBOCGetPSEAID(szAD, szLB, szPT,len);
