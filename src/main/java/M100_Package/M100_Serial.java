@@ -825,7 +825,7 @@ public class M100_Serial {
 		return OK;
 	}
 
-/**
+/*
  * Command wrappers that build a frame, send it over the serial link,
  * read the reply, and return a status code or copy out the response data.
  */
@@ -1632,7 +1632,7 @@ public class M100_Serial {
 		return OK;
 	}
 
-/**
+/*
  * Each public method sends one request frame and waits for one reply. The frame is STX, 0x00, a
  * length byte, a command class byte, a command byte, the payload, 0x03, then an XOR checksum. The
  * length byte counts the two command bytes plus the payload; for example, 16 + 3 means a block
@@ -2568,7 +2568,7 @@ public class M100_Serial {
 		return (OK);
 	}
 
-/**
+/*
  * Builds framed reader commands: STX, two length bytes, command, sub command, data, ETX, check
  * byte. After sending, it checks the reply's command echo and status byte. Returns OK, ERR,
  * Bad_Parameter or a code taken from the reply.
@@ -3437,7 +3437,7 @@ public class M100_Serial {
 	}
 	
 
-/**
+/*
  * Every command goes out as 0x02, a two-byte big-endian length, two command bytes, payload, 0x03
  * and a CalXOR byte. Replies carry the status at offset 3 and the echoed command class at offset
  * 4.
@@ -4608,7 +4608,7 @@ public class M100_Serial {
 		return OK;
 	}
 
-/**
+/*
  * Builds command frames for a serial card module and checks its replies. Every frame is 0x02,
  * address 0, segment length, command type (0x42, 0x43 or 0x44, matching the method name prefix),
  * instruction code, parameters, the 0x03 separator and a checksum. Each method returns OK, a
@@ -5414,7 +5414,7 @@ public class M100_Serial {
     return M100_Serial.OK;
 }	
 
-/**
+/*
  * 通讯报文数据包封装类
  *
  */
